@@ -169,6 +169,7 @@ public class Console {
                     said("empty", call(new PlayerBucketEmptyEvent(player, block)));
                     break;
                 case "kill":
+                    // As on a server, the victim drops what it carries, then respawns.
                     OnlinePlayer victim = (OnlinePlayer) server.getPlayerExact(w[2]);
                     victim.setKiller(player);
                     PlayerDeathEvent death = call(new PlayerDeathEvent(victim, victim.getName() + " was slain by " + player.getName()));
@@ -177,10 +178,13 @@ public class Console {
                             online.sendMessage(death.getDeathMessage());
                         }
                     }
+                    victim.getInventory().setContents(new ItemStack[0]);
+                    victim.getInventory().setArmorContents(new ItemStack[0]);
                     victim.teleport(call(new PlayerRespawnEvent(victim, world.getSpawnLocation())).getRespawnLocation());
                     break;
                 case "drink":
-                    if (!said("drink", call(new PlayerItemConsumeEvent(player, player.getItemInHand())))) {
+                    if (!said("drink", call(new PlayerItemConsumeEvent(player, player.getItemInHand())))
+                            && player.getItemInHand().getType() == Material.POTION) {
                         player.setItemInHand(new ItemStack(Material.GLASS_BOTTLE));
                     }
                     break;
@@ -257,7 +261,7 @@ public class Console {
         server.print("  armour: " + Arrays.toString(p.getInventory().getArmorContents()));
         Inventory open = p.getOpenInventory();
         if (open != null) {
-            server.print("  open inventory " + open.getTitle() + ": " + slots(open));
+            server.print("  open inventory \"" + open.getTitle() + "\": " + slots(open));
         }
         Objective sidebar = p.getScoreboard().getObjective(DisplaySlot.SIDEBAR);
         if (sidebar != null) {
