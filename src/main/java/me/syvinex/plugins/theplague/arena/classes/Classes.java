@@ -164,6 +164,8 @@ public class Classes {
 
             config.set(subpath + ".damage", item.getDurability());
 
+            config.set(subpath + ".quantity", item.getAmount());
+
             Classes.saveEnch(subpath + ".enchantments", item);
         }
 
