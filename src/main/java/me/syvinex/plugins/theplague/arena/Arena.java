@@ -505,6 +505,9 @@ public class Arena {
                 case INVALID:
                     ChatHelper.sendToPlayer(p, ChatColor.RED + "Could not join arena because it is invalid!");
                     return false;
+                case STARTING:
+                    ChatHelper.sendToPlayer(p, ChatColor.RED + "Could not join arena because the game is starting!");
+                    return false;
                 case IDLE:
                     break;
                 default:

@@ -196,6 +196,7 @@ public class ThePlagueCommand implements CommandExecutor {
 						if (Arena.getArenaState(args[1]) == ArenaState.RUNNING) {
 							Arena.endGame(args[1]);
 						}
+						Arena.removeArena(args[1]);
 						return true;
 					}
 					Player player = (Player) sender;
@@ -215,6 +216,26 @@ public class ThePlagueCommand implements CommandExecutor {
 						+ "That arena does not exist!");
 				return true;
 
+			}
+
+			if (args[0].equalsIgnoreCase("join")) {
+				if (!(sender instanceof Player)) {
+					String notPlayer = "You must be a player to preform this command!";
+					sender.sendMessage(notPlayer);
+					return true;
+				}
+				Player player = (Player) sender;
+				if (!checkPerm(player, "theplague.general.join")) {
+					ChatHelper.sendToPlayer(player, noPermission);
+					return true;
+				}
+				if (!Arena.arenaExists(args[1])) {
+					ChatHelper.sendToPlayer(player, ChatColor.RED
+							+ "That arena does not exist!");
+					return true;
+				}
+				Arena.playerJoin(player, args[1]);
+				return true;
 			}
 
 			if (args[0].equalsIgnoreCase("start")) {
@@ -715,6 +736,10 @@ public class ThePlagueCommand implements CommandExecutor {
 						return true;
 					}
 					Classes.unlinkClassToArena(className, arenaName);
+					ChatHelper.send(sender, ChatColor.GREEN
+							+ "Successfully unlinked class " + className
+							+ " from arena " + arenaName + "!");
+					return true;
 				}
 				if (args[1].equalsIgnoreCase("defaultClass")) {
 					String className = args[2];

@@ -69,6 +69,7 @@ public class ArenaClock extends BukkitRunnable {
 				Arena.setArenaState(arenaName, ArenaState.IDLE);
 				Arena.setArenaTimer(arenaName, 0);
 				Infection.clearInfected(arenaName);
+				Arena.setRunning(arenaName, false);
 				arenaName = null;
 				return;
 			}

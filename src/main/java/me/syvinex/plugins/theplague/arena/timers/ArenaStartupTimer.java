@@ -73,7 +73,11 @@ public class ArenaStartupTimer extends BukkitRunnable {
 		} else {
 			// Cancelled first so this runnable never starts the game twice.
 			super.cancel();
+			if(Arena.getPlayerCount(arenaName) == 0) {
+				return;
+			}
 			Arena.setRunning(arenaName, true);
+			Classes.loadGame(arenaName);
 			Infection.gameStart(arenaName);
 			for(String playerName : Arena.getArenaPlayers(this.arenaName)) {
 				if(Bukkit.getServer().getPlayerExact(playerName) != null) {
@@ -91,7 +95,6 @@ public class ArenaStartupTimer extends BukkitRunnable {
 					arenaName);
 
 			arenaClock.runTaskTimer(ThePlague.getPlugin(), 20, 20);  
-			Classes.loadGame(arenaName);
 			arenaName = null;
 		}
 	}
