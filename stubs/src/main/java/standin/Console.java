@@ -169,7 +169,6 @@ public class Console {
                     said("empty", call(new PlayerBucketEmptyEvent(player, block)));
                     break;
                 case "kill":
-                    // As on a server, the victim drops what it carries, then respawns.
                     OnlinePlayer victim = (OnlinePlayer) server.getPlayerExact(w[2]);
                     victim.setKiller(player);
                     PlayerDeathEvent death = call(new PlayerDeathEvent(victim, victim.getName() + " was slain by " + player.getName()));
@@ -178,8 +177,6 @@ public class Console {
                             online.sendMessage(death.getDeathMessage());
                         }
                     }
-                    victim.getInventory().setContents(new ItemStack[0]);
-                    victim.getInventory().setArmorContents(new ItemStack[0]);
                     victim.teleport(call(new PlayerRespawnEvent(victim, world.getSpawnLocation())).getRespawnLocation());
                     break;
                 case "drink":

@@ -1,0 +1,224 @@
+package me.syvinex.plugins.theplague;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.bukkit.GameMode;
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.Test;
+
+import standin.OnlinePlayer;
+
+class GameTest extends PlagueTest {
+
+    @Test
+    void job19JoinSavesThePlayerAndRefusesInvalidDisabledStartingRunningAndFullArenas() throws Exception {
+        start();
+        run(ARENA, "login Dave", "login Eve", "give Bob DIRT 5", "as Alice /plague create", "left Alice 50 64 50",
+                "right Alice 51 64 51", "as Alice /plague create arena B");
+        OnlinePlayer bob = player("Bob");
+        bob.setLevel(7);
+        bob.setFoodLevel(10);
+        bob.setGameMode(GameMode.CREATIVE);
+        said(run("as Bob /plague join A"), "[Bob] Bob has joined! (1/10)");
+        assertEquals("25,65,25", at("Bob"));
+        assertEquals("", items("Bob"));
+        assertEquals("0 20 SURVIVAL", bob.getLevel() + " " + bob.getFoodLevel() + " " + bob.getGameMode());
+        said(run("as Bob /plague join A"), "[Bob] You are already in another arena!");
+        said(run("/plague join A"), "You must be a player to preform this command!");
+        said(run("as Carol /plague join C"), "[Carol] That arena does not exist!");
+        said(run("as Carol /plague join B"), "[Carol] Could not join arena because it is invalid!");
+        said(run("/plague set enabled A false", "as Carol /plague join A"),
+                "[Carol] Could not join arena becasue the arena is disabled!");
+
+        said(run("/plague set enabled A true", "/plague set maxPlayers A 4", "as Carol /plague join A"), "(2/4)");
+        said(run("as Dave /plague join A"), "[Dave] Could not join arena because it is full!");
+        said(run("perm Dave theplague.general.joinFull", "as Dave /plague join A"), "[Dave] Dave has joined! (3/4)");
+        said(run("/plague start A", "as Eve /plague join A"), "[Eve] Could not join arena because the game is starting!");
+        said(run("wait 11", "as Eve /plague join A"), "[Eve] Could not join arena because the game has already started!");
+    }
+
+    @Test
+    void job20LeaveRestoresThePlayer() throws Exception {
+        start();
+        run(ARENA, "tp Bob 100 64 100", "give Bob DIRT 5", "as Bob /plague join A", "as Carol /plague join A");
+        String left = run("as Bob /plague leave");
+        said(left, "[Bob] Left arena A!", "[Carol] Bob has left! (1/10)");
+        notSaid(left, "[Bob] Bob has left!");
+        assertEquals("100,64,100", at("Bob"));
+        assertEquals("DIRT x5;", items("Bob"));
+        said(run("as Bob /plague leave"), "[Bob] You are not in an arena!");
+    }
+
+    @Test
+    void aGameThatEveryPlayerLeftCanBeJoinedAgain() throws Exception {
+        start();
+        run(ARENA, GAME);
+        run("as Bob /plague leave", "as Carol /plague leave", "wait 1", "as Bob /plague join A", "as Bob /plague leave");
+        said(run("as Carol /plague join A"), "[Carol] Carol has joined! (1/10)");
+    }
+
+    @Test
+    void job21AutoStartCountsDownAtEnoughPlayersWaitsWhenTheyDropAndUses30SecondsWhenFull() throws Exception {
+        start(CONFIG.replace("autoStartPlayers: 10", "autoStartPlayers: 2").replace("donatorSlots: 2", "donatorSlots: 0"));
+        run(ARENA);
+        said(run("as Bob /plague join A", "as Carol /plague join A"), "[Bob] Game starting in 5 seconds!");
+        said(run("wait 1", "as Carol /plague leave", "wait 1"), "[Bob] Waiting for players...");
+        notSaid(run("wait 6"), "Here are your items");
+        said(run("/plague set maxPlayers A 2", "as Carol /plague join A"), "[Carol] Carol has joined! (2/2)",
+                "[Bob] Game starting in 30 seconds!");
+        notSaid(run("wait 30"), "Here are your items");
+        said(run("wait 1"), "[Bob] Here are your items for Tank!");
+    }
+
+    @Test
+    void job22StartCountsDownTenSecondsThenChoosesTheInfectedAndGivesTheClasses() throws Exception {
+        start();
+        run(ARENA, "tp Bob 100 64 100");
+        said(run("as Alice /plague join A", "as Alice /plague start"), "[Alice] You cannot start an arena with only one player!");
+        said(run("as Bob /plague join A", "as Bob /plague start"), "[Bob] You do not have permission to prefrom this command!");
+        said(run("as Alice /plague start"), "[Alice] Starting game!", "[Bob] Game starting in 10 seconds!");
+        said(run("as Alice /plague start"), "[Alice] That arena is already starting!");
+        notSaid(run("wait 10"), "Here are your items");
+        String game = run("wait 1");
+        said(game, "[Alice] Here are your items for Tank!", "[Bob] Here are your items for Tank!");
+        String infected = chosen(game);
+        String uninfected = infected.equals("Bob") ? "Alice" : "Bob";
+        said(game, "[" + uninfected + "] " + infected + " is now 100% infected!");
+        assertEquals("IRON_SWORD x1;WOOD_SWORD x1 DAMAGE_ALL 2;", items(infected));
+        assertEquals("IRON_SWORD x1;", items(uninfected));
+        assertEquals("5,65,5", at("Bob"));
+        said(run("wait 1", "look Bob"), "sidebar 1:00 left: Infected %: ", "Infected: 1 Players: 2 Uninfected: 1");
+    }
+
+    @Test
+    void job23TheClockWarnsAndTheUninfectedWinWhenTimeRunsOut() throws Exception {
+        start();
+        said(run(ARENA, "tp Bob 100 64 100", GAME[0], GAME[1], GAME[2], GAME[3]), "Starting arena A!");
+        said(run("wait 1"), "[Bob] 1 minutes untill the uninfected win!");
+        String last = run("wait 50");
+        said(last, "[Bob] 10 seconds untill the uninfected win!");
+        notSaid(last, "9 seconds untill");
+        said(run("wait 11"), "[Carol] 0 seconds untill the uninfected win!", "[Carol] The uninfected win!");
+        assertEquals("5,65,5", at("Bob"));
+        run("wait 3");
+        assertEquals("100,64,100", at("Bob"));
+        assertEquals("", items("Bob"));
+        said(run("as Bob /plague join A"), "[Bob] Bob has joined! (1/10)");
+    }
+
+    @Test
+    void job23And25TheInfectedWinWhenEveryPlayerIsFullyInfected() throws Exception {
+        start();
+        String infected = chosen(run(ARENA, GAME));
+        String other = infected.equals("Bob") ? "Carol" : "Bob";
+        for (int kill = 1; kill < 10; kill++) {
+            notSaid(run("kill " + infected + " " + other), other + " is now 100% infected!");
+        }
+        said(run("kill " + infected + " " + other), "[" + infected + "] " + other + " is now 100% infected!");
+        assertTrue(items(other).endsWith("WOOD_SWORD x1 DAMAGE_ALL 2;"), items(other));
+        said(run("wait 1"), "[Bob] The infected win!!", "[Carol] The infected win!!");
+        assertEquals("0,64,0", at(other));
+        assertEquals("", items(infected));
+    }
+
+    @Test
+    void job24StopEndsTheGameOrTheCountdownAndRestoresEveryone() throws Exception {
+        start();
+        run(ARENA, "tp Bob 100 64 100", "as Alice /plague join A", "as Bob /plague join A", "/plague start A", "wait 11");
+        said(run("as Bob /plague stop"), "[Bob] You do not have permission to prefrom this command!");
+        said(run("as Alice /plague stop"), "[Bob] The game has been stopped!");
+        assertEquals("100,64,100", at("Bob"));
+        assertEquals("", items("Bob"));
+
+        run("as Alice /plague join A", "as Bob /plague join A", "/plague start A", "wait 3");
+        said(run("/plague stop A"), "Stopping arena A!", "[Bob] Left arena A!");
+        String after = run("wait 10");
+        notSaid(after, "Here are your items", "exception");
+        said(run("as Bob /plague join A", "as Bob /plague leave", "as Carol /plague join A"), "[Carol] Carol has joined! (1/10)");
+    }
+
+    @Test
+    void job25AKillByTheInfectedSpreadsTheInfectionUpTo100() throws Exception {
+        start();
+        List<String> players = new ArrayList<String>(Arrays.asList("Alice", "Bob", "Carol"));
+        String infected = chosen(run(ARENA, "as Alice /plague join A", GAME[0], GAME[1], GAME[2], GAME[3]));
+        players.remove(infected);
+        String other = players.get(0);
+        String third = players.get(1);
+        notSaid(run("kill " + other + " " + infected), "infected", "was slain");
+        said(run("kill " + infected + " " + other), "[" + other + "] You have been killed by " + infected
+                + " and have become infected!", "[" + third + "] [Death] " + other + " was slain by " + infected);
+        said(run("kill " + infected + " " + other), "[" + other + "] The infection is spreading!");
+        for (int kill = 3; kill < 10; kill++) {
+            notSaid(run("kill " + infected + " " + other), "100% infected");
+        }
+        said(run("kill " + infected + " " + other), "[" + third + "] " + other + " is now 100% infected!");
+        assertTrue(items(other).endsWith("WOOD_SWORD x1 DAMAGE_ALL 2;"), items(other));
+        run("kill " + infected + " " + other, "kill " + infected + " " + other);
+        said(run("wait 1", "look " + other), "Infected %: 100 Infected: 2 Players: 3 Uninfected: 1");
+    }
+
+    @Test
+    void job26AHealingPotionTakes10PercentOffDownTo0ButNotAt100() throws Exception {
+        start();
+        String infected = chosen(run(ARENA, GAME));
+        String other = infected.equals("Bob") ? "Carol" : "Bob";
+        run("kill " + infected + " " + other);
+        player(other).setItemInHand(new ItemStack(Material.POTION, 1, (short) 8197));
+        said(run("drink " + other), "[" + other + "] That potion healed you by 10%!");
+        assertEquals(Material.GLASS_BOTTLE, player(other).getItemInHand().getType());
+        player(other).setItemInHand(new ItemStack(Material.POTION, 1, (short) 8261));
+        said(run("drink " + other), "healed you by 10%!");
+        for (int kill = 1; kill < 10; kill++) {
+            notSaid(run("kill " + infected + " " + other), "100% infected");
+        }
+        said(run("kill " + infected + " " + other), other + " is now 100% infected!");
+        player(other).setItemInHand(new ItemStack(Material.POTION, 1, (short) 8197));
+        said(run("drink " + other), "[" + other + "] This potion won't help you know!");
+        player(infected).setItemInHand(new ItemStack(Material.POTION, 1, (short) 8194));
+        notSaid(run("drink " + infected), "potion");
+    }
+
+    @Test
+    void job31APlayerWhoDiesInAnArenaRespawnsAtTheArenaSpawn() throws Exception {
+        start();
+        run(ARENA, "login Dave", "as Bob /plague join A", "tp Bob 50 64 50", "tp Dave 50 64 50");
+        run("kill Carol Bob", "kill Carol Dave");
+        assertEquals("5,65,5", at("Bob"));
+        assertEquals("0,64,0", at("Dave"));
+    }
+
+    @Test
+    void job32QuittingOrBeingKickedLeavesTheArena() throws Exception {
+        start();
+        run(ARENA, "tp Bob 100 64 100", "give Bob DIRT 5", "login Dave", "perm Dave theplague.class.tank",
+                "as Bob /plague join A", "as Carol /plague join A", "as Dave /plague join A");
+        OnlinePlayer bob = player("Bob");
+        said(run("quit Bob"), "[Carol] Bob has left! (2/10)", "Bob left the game");
+        assertEquals("100,64,100 DIRT x5", (int) bob.getLocation().getX() + ",64,100 " + bob.getInventory().getItem(0));
+        said(run("kick Carol"), "[Dave] Carol has left! (1/10)", "Carol left the game");
+        said(run("login Bob", "as Bob /plague join A"), "[Bob] Bob has joined! (2/10)");
+    }
+
+    @Test
+    void job33SpectatorsAreHiddenFromThePlayersAndRestoredWhenTheGameEnds() throws Exception {
+        start();
+        run(ARENA, "login Eve", "tp Eve 90 64 90", "give Eve DIRT 3", "sign Alice 40 64 40 [ThePlague]|join|A|", "wait 3",
+                "as Alice /plague join A", "as Bob /plague join A", "/plague start A", "wait 11");
+        said(run("right Eve 40 64 40"), "[Eve] Now Spectating");
+        assertFalse(player("Bob").canSee(player("Eve")));
+        assertEquals("5,65,5", at("Eve"));
+        assertEquals("", items("Eve"));
+        said(run("as Alice /plague stop"), "[Eve] Left arena A!");
+        assertTrue(player("Bob").canSee(player("Eve")));
+        assertEquals("90,64,90", at("Eve"));
+        assertEquals("DIRT x3;", items("Eve"));
+    }
+}
