@@ -27,9 +27,8 @@ public class OnlinePlayer implements Player {
     private final String name;
     private final boolean op;
     private final Set<String> granted = new HashSet<String>();
-    private final List<String> messages = new ArrayList<String>();
     private final List<Sound> sounds = new ArrayList<Sound>();
-    private final PlayerInventory inventory = new PlayerInventory(this);
+    private final PlayerInventory inventory = new PlayerInventory();
     private final List<PotionEffect> effects = new ArrayList<PotionEffect>();
     private final Set<String> hidden = new HashSet<String>();
     private Location location;
@@ -55,15 +54,7 @@ public class OnlinePlayer implements Player {
     }
 
     public void sendMessage(String message) {
-        messages.add(message);
         server.print("[" + name + "] " + message);
-    }
-
-    /**
-     * @return every message the player has received, in order
-     */
-    public List<String> getMessages() {
-        return new ArrayList<String>(messages);
     }
 
     /**

@@ -192,7 +192,7 @@ public class Server {
                 : new HashMap<String, Object>().entrySet()) {
             Object aliases = entry.getValue() instanceof Map ? ((Map<String, Object>) entry.getValue()).get("aliases") : null;
             List<String> names = aliases instanceof List ? (List<String>) aliases : new ArrayList<String>();
-            PluginCommand command = new PluginCommand(entry.getKey(), names, plugin);
+            PluginCommand command = new PluginCommand(entry.getKey(), names);
             for (String label : command.getAliases()) {
                 commands.put(label.toLowerCase(), command);
             }

@@ -4,15 +4,12 @@ package org.bukkit.inventory;
 import java.util.Arrays;
 
 import org.bukkit.Material;
-import org.bukkit.entity.Player;
 
 public class Inventory {
-    private final Player holder;
     private final String title;
     protected final ItemStack[] slots;
 
-    public Inventory(Player holder, int size, String title) {
-        this.holder = holder;
+    public Inventory(int size, String title) {
         this.title = title;
         this.slots = new ItemStack[size];
     }
@@ -22,10 +19,6 @@ public class Inventory {
      */
     static ItemStack orNull(ItemStack item) {
         return item == null || item.getType() == Material.AIR ? null : new ItemStack(item);
-    }
-
-    public Player getHolder() {
-        return holder;
     }
 
     public String getTitle() {

@@ -2,14 +2,13 @@
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
-import org.bukkit.entity.Player;
 
 public class PlayerInventory extends Inventory {
     private final ItemStack[] armour = new ItemStack[4];
     private int heldSlot;
 
-    public PlayerInventory(Player holder) {
-        super(holder, 36, "container.inventory");
+    public PlayerInventory() {
+        super(36, "container.inventory");
     }
 
     public int getHeldItemSlot() {
