@@ -197,6 +197,7 @@ public class Console {
                     if (call(new PlayerKickEvent(player)).isCancelled()) {
                         break;
                     }
+                    // A kicked player then quits, as on a server.
                 case "quit":
                     call(new PlayerQuitEvent(player));
                     server.removePlayer(player);
