@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.logging.Handler;
 import java.util.logging.Level;
@@ -21,6 +20,7 @@ import java.util.logging.Logger;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
@@ -187,17 +187,15 @@ public class Server {
         String name = description.getString("name");
         JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getString("main")).getDeclaredConstructor().newInstance();
         plugin.init(this, name, new File(folder, "plugins" + File.separator + name), loader);
-        Object declared = description.get("commands");
-        for (Map.Entry<String, Object> entry : declared instanceof Map ? ((Map<String, Object>) declared).entrySet()
-                : new HashMap<String, Object>().entrySet()) {
-            Object aliases = entry.getValue() instanceof Map ? ((Map<String, Object>) entry.getValue()).get("aliases") : null;
-            List<String> names = aliases instanceof List ? (List<String>) aliases : new ArrayList<String>();
-            PluginCommand command = new PluginCommand(entry.getKey(), names);
+        ConfigurationSection declared = description.getConfigurationSection("commands");
+        for (String key : declared == null ? new ArrayList<String>() : declared.getKeys(false)) {
+            PluginCommand command = new PluginCommand(key, declared.getStringList(key + ".aliases"));
             for (String label : command.getAliases()) {
                 commands.put(label.toLowerCase(), command);
             }
-            commands.put(entry.getKey().toLowerCase(), command);
+            commands.put(key.toLowerCase(), command);
         }
+        // Permission nodes hold dots, so they are read from the map, not by path.
         Object permissions = description.get("permissions");
         if (permissions instanceof Map) {
             for (Map.Entry<String, Object> entry : ((Map<String, Object>) permissions).entrySet()) {
