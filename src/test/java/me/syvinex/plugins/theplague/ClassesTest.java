@@ -19,18 +19,18 @@ class ClassesTest extends PlagueTest {
     void job11ClassAddModifyAndRemoveSaveTheInventoryAndArmour() throws Exception {
         start();
         run("login Alice op", "give Alice BOW", "give Alice ARROW 32", "wear Alice IRON_HELMET");
-        said(run("as Alice /plague class add Archer"), "[Alice] Added new class: Archer!");
+        said(run("as Alice /plague class add Archer"), "[Alice] Added new class: archer!");
         YamlConfiguration classes = file("classes.yml");
         assertEquals("BOW", classes.getString("classes.archer.1.material"));
         assertEquals(32, classes.getInt("classes.archer.2.quantity"));
         assertEquals("IRON_HELMET", classes.getString("classes.archer.armour.helmet.material"));
         assertFalse(classes.getBoolean("classes.archer.donator"));
-        said(run("as Alice /plague class add archer"), "[Alice] Class archer already exists!");
+        said(run("as Alice /plague class add Archer"), "[Alice] Class archer already exists!");
 
         run("give Alice STONE_SWORD");
-        said(run("as Alice /plague class modify archer"), "[Alice] Re-saved class archer!");
+        said(run("as Alice /plague class modify Archer"), "[Alice] Re-saved class archer!");
         assertEquals("STONE_SWORD", file("classes.yml").getString("classes.archer.3.material"));
-        said(run("as Alice /plague class remove archer"), "[Alice] Removed class: archer!");
+        said(run("as Alice /plague class remove Archer"), "[Alice] Removed class: archer!");
         assertNull(file("classes.yml").getConfigurationSection("classes.archer"));
         said(run("as Alice /plague class modify archer"), "[Alice] Class archer does not exist!");
         said(run("login Bob", "as Bob /plague class add thief"), "[Bob] You do not have permission to prefrom this command!");
@@ -63,11 +63,11 @@ class ClassesTest extends PlagueTest {
     void job12ClassIconAndDonator() throws Exception {
         start();
         run(ARENA, "give Alice DIAMOND_SWORD", "hold Alice 1");
-        said(run("as Alice /plague class icon tank"),
+        said(run("as Alice /plague class icon Tank"),
                 "[Alice] tank's icon has been set to Diamond Sword! (The current item you are holding)");
         assertEquals("DIAMOND_SWORD", file("classes.yml").getString("classes.tank.displayIcon"));
         said(run("as Alice /plague class icon mage"), "[Alice] Class mage does not exist!");
-        said(run("/plague class donator tank true"), "Set tank to donators only!");
+        said(run("/plague class donator Tank true"), "Set tank to donators only!");
         assertTrue(file("classes.yml").getBoolean("classes.tank.donator"));
         said(run("as Alice /plague class donator tank no"), "[Alice] Set tank to everyone!");
         assertFalse(file("classes.yml").getBoolean("classes.tank.donator"));
@@ -81,12 +81,12 @@ class ClassesTest extends PlagueTest {
         said(run("/plague class link mage A"), "The class you are trying to link (mage) does not exist!");
         said(run("/plague class link scout B"), "The arena you are trying to link (B) does not exist!");
         said(run("/plague class defaultClass scout A"), "You must link scout to A  before you can set that class as default!");
-        said(run("/plague class link scout A"), "Successfully linked class scout to arena A!");
+        said(run("/plague class link Scout A"), "Successfully linked class scout to arena A!");
         assertEquals(Arrays.asList("tank", "scout"), file("arenas.yml").getStringList("arenas.A.classes"));
-        said(run("/plague class defaultClass scout A"), "Set arena A's default class to scout");
+        said(run("/plague class defaultClass Scout A"), "Set arena A's default class to scout");
         assertEquals("scout", file("arenas.yml").getString("arenas.A.defaultClass"));
 
-        String unlinked = run("/plague class unlink scout A");
+        String unlinked = run("/plague class unlink Scout A");
         said(unlinked, "Successfully unlinked class scout from arena A!");
         notSaid(unlinked, "Bad command usage");
         assertEquals(Arrays.asList("tank"), file("arenas.yml").getStringList("arenas.A.classes"));

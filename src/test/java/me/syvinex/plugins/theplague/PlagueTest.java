@@ -30,7 +30,7 @@ abstract class PlagueTest {
 
     /**
      * A valid, enabled arena A (region 0..10, lobby 20..30, arena spawn 5,65,5, lobby spawn 25,65,25)
-     * whose default class tank is Alice's iron sword and chestplate; Bob and Carol may use it.
+     * whose default class tank is Alice's iron sword and chestplate.
      */
     static final String[] ARENA = {"login Alice op", "login Bob", "login Carol", "as Alice /plague create",
             "left Alice 0 64 0", "right Alice 10 70 10", "as Alice /plague create arena A", "left Alice 20 64 20",
@@ -38,8 +38,7 @@ abstract class PlagueTest {
             "as Alice /plague set spawn arena A", "tp Alice 25 65 25", "as Alice /plague set spawn lobby A",
             "as Alice /plague create", "give Alice IRON_SWORD", "wear Alice IRON_CHESTPLATE",
             "as Alice /plague class add tank", "as Alice /plague class link tank A",
-            "as Alice /plague class defaultClass tank A", "as Alice /plague set enabled A true",
-            "perm Bob theplague.class.tank", "perm Carol theplague.class.tank"};
+            "as Alice /plague class defaultClass tank A", "as Alice /plague set enabled A true"};
 
     /**
      * ARENA, then Bob and Carol join and the console starts it; the game runs.

@@ -84,7 +84,7 @@ class SignsTest extends PlagueTest {
         start();
         run(ARENA, "give Alice BOW", "as Alice /plague class add scout", "as Alice /plague class link scout A",
                 "as Alice /plague class add vip", "as Alice /plague class donator vip true", "as Alice /plague class link vip A",
-                "sign Alice 42 64 40 [ThePlague]|class|A|", "perm Bob theplague.class.scout");
+                "sign Alice 42 64 40 [ThePlague]|class|A|");
         said(run("right Bob 42 64 40"), "[Bob] You are not in an arena!");
         said(run("as Bob /plague join A", "right Bob 42 64 40", "look Bob"),
                 "open inventory \"Choose your class:\": [0] IRON_SWORD x1 \"Tank\" [1] IRON_SWORD x1 \"Scout\" [2] IRON_SWORD x1 \"Vip\"");
@@ -92,7 +92,7 @@ class SignsTest extends PlagueTest {
         said(run("click Bob 2"), "[Bob] That class is for donators only!");
         said(run("click Bob 1"), "[Bob] You have chosen Scout! Your items will be given to you after the game starts.");
         assertNull(player("Bob").getOpenInventory());
-        said(run("perm Carol theplague.general.joinFull", "as Carol /plague join A", "/plague start A", "wait 11"), "[Bob] Here are your items for Scout!",
-                "[Carol] Here are your items for Tank!");
+        said(run("/plague class defaultClass vip A", "perm Carol theplague.general.joinFull", "as Carol /plague join A", "/plague start A", "wait 11"),
+                "[Bob] Here are your items for Scout!", "[Carol] You do not have permission to use vip class!");
     }
 }

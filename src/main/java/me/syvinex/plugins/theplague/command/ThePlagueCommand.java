@@ -376,7 +376,7 @@ public class ThePlagueCommand implements CommandExecutor {
 			}
 			if (args[0].equalsIgnoreCase("class")) {
 				if (args[1].equalsIgnoreCase("icon")) {
-					String className = args[2];
+					String className = args[2].toLowerCase();
 					if (!(sender instanceof Player)) {
 						String notPlayer = "You must be a player to preform this command!";
 						sender.sendMessage(notPlayer);
@@ -406,7 +406,7 @@ public class ThePlagueCommand implements CommandExecutor {
 					return true;
 				}
 				if (args[1].equalsIgnoreCase("add")) {
-					String className = args[2];
+					String className = args[2].toLowerCase();
 					if (!(sender instanceof Player)) {
 						String notPlayer = "You must be a player to preform this command!";
 						sender.sendMessage(notPlayer);
@@ -428,7 +428,7 @@ public class ThePlagueCommand implements CommandExecutor {
 					return true;
 				}
 				if (args[1].equalsIgnoreCase("remove")) {
-					String className = args[2];
+					String className = args[2].toLowerCase();
 					if (!(sender instanceof Player)) {
 						String notPlayer = "You must be a player to preform this command!";
 						sender.sendMessage(notPlayer);
@@ -450,7 +450,7 @@ public class ThePlagueCommand implements CommandExecutor {
 					return true;
 				}
 				if (args[1].equalsIgnoreCase("modify")) {
-					String className = args[2];
+					String className = args[2].toLowerCase();
 					if (!(sender instanceof Player)) {
 						String notPlayer = "You must be a player to preform this command!";
 						sender.sendMessage(notPlayer);
@@ -645,7 +645,7 @@ public class ThePlagueCommand implements CommandExecutor {
 			}
 			if (args[0].equalsIgnoreCase("class")) {
 				if (args[1].equalsIgnoreCase("donator")) {
-					String className = args[2];
+					String className = args[2].toLowerCase();
 					// For the class commands that take four arguments, only player senders are
 					// permission-checked. The console skips the check.
 					if (sender instanceof Player) {
@@ -679,7 +679,7 @@ public class ThePlagueCommand implements CommandExecutor {
 					return true;
 				}
 				if (args[1].equalsIgnoreCase("link")) {
-					String className = args[2];
+					String className = args[2].toLowerCase();
 					String arenaName = args[3];
 					if (sender instanceof Player) {
 						Player p = (Player) sender;
@@ -711,7 +711,7 @@ public class ThePlagueCommand implements CommandExecutor {
 					return true;
 				}
 				if (args[1].equalsIgnoreCase("unlink")) {
-					String className = args[2];
+					String className = args[2].toLowerCase();
 					String arenaName = args[3];
 					if (sender instanceof Player) {
 						Player p = (Player) sender;
@@ -742,7 +742,7 @@ public class ThePlagueCommand implements CommandExecutor {
 					return true;
 				}
 				if (args[1].equalsIgnoreCase("defaultClass")) {
-					String className = args[2];
+					String className = args[2].toLowerCase();
 					String arenaName = args[3];
 					if (sender instanceof Player) {
 						Player p = (Player) sender;

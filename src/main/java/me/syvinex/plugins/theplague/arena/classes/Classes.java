@@ -42,8 +42,7 @@ public class Classes {
      * @param player Player to copy the class from
      */
     public static void addClass(String className, Player player) {
-        // Only this method lower-cases the name. Every other method uses the name as given, so
-        // later lookups must pass the lower-case form.
+        // Stored in lower case, the form in which the class commands pass the name.
         savePlayerInventoryToFile(className.toLowerCase(), player);
     }
 
@@ -78,7 +77,7 @@ public class Classes {
             ChatHelper.sendToPlayer(player, ChatColor.RED + "Class " + className + " does not appear to exist!");
             return;
         }
-        if (!Classes.checkClassPermission(player, className)) {
+        if (Classes.isDonator(className) && !Classes.checkClassPermission(player, className)) {
             ChatHelper.sendToPlayer(player, ChatColor.RED + "You do not have permission to use " + className + " class!");
             return;
         }
