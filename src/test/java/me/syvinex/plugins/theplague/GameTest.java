@@ -139,9 +139,8 @@ class GameTest extends PlagueTest {
 
         run("as Alice /plague join A", "as Bob /plague join A", "/plague start A", "wait 3");
         said(run("/plague stop A"), "Stopping arena A!", "[Bob] Left arena A!");
-        String after = run("wait 10");
-        notSaid(after, "Here are your items", "exception");
-        said(run("as Bob /plague join A", "as Bob /plague leave", "as Carol /plague join A"), "[Carol] Carol has joined! (1/10)");
+        said(run("wait 2", "as Alice /plague join A", "as Bob /plague join A"), "[Bob] Bob has joined! (2/10)");
+        notSaid(run("wait 9"), "Here are your items", "exception");
     }
 
     @Test
@@ -198,13 +197,16 @@ class GameTest extends PlagueTest {
     @Test
     void job32QuittingOrBeingKickedLeavesTheArena() throws Exception {
         start();
-        run(ARENA, "tp Bob 100 64 100", "give Bob DIRT 5", "login Dave", "perm Dave theplague.class.tank",
+        run(ARENA, "tp Bob 100 64 100", "give Bob DIRT 5", "login Dave",
                 "as Bob /plague join A", "as Carol /plague join A", "as Dave /plague join A");
         OnlinePlayer bob = player("Bob");
         said(run("quit Bob"), "[Carol] Bob has left! (2/10)", "Bob left the game");
         assertEquals("100,64,100 DIRT x5", (int) bob.getLocation().getX() + ",64,100 " + bob.getInventory().getItem(0));
         said(run("kick Carol"), "[Dave] Carol has left! (1/10)", "Carol left the game");
         said(run("login Bob", "as Bob /plague join A"), "[Bob] Bob has joined! (2/10)");
+        run("sign Alice 40 64 40 [ThePlague]|join|A|", "wait 3", "/plague start A", "wait 11", "login Eve", "right Eve 40 64 40");
+        said(run("quit Eve"), "[Eve] Left arena A!");
+        said(run("/plague stop A"), "[Dave] Left arena A!");
     }
 
     @Test
@@ -220,5 +222,12 @@ class GameTest extends PlagueTest {
         assertTrue(player("Bob").canSee(player("Eve")));
         assertEquals("90,64,90", at("Eve"));
         assertEquals("DIRT x3;", items("Eve"));
+
+        String[] spectate = {"as Alice /plague join A", "as Bob /plague join A", "/plague start A", "wait 11", "right Eve 40 64 40"};
+        said(run(spectate, "/plague stop A"), "[Eve] Left arena A!");
+        assertTrue(player("Bob").canSee(player("Eve")));
+        said(run(spectate, "as Alice /plague leave", "as Bob /plague leave", "wait 1"), "[Eve] Left arena A!");
+        said(run(spectate, "stop"), "[Eve] Left arena A!");
+        assertEquals("90,64,90", at("Eve"));
     }
 }

@@ -584,6 +584,7 @@ public class Arena {
      */
     public static void onServerStop() {
         for (String arenaName : arenas.keySet()) {
+            clearSpectators(arenaName);
             // Iterate over a copy, because playerLeave removes names from the live set.
             HashSet<String> players = new HashSet<>(arenas.get(arenaName));
             for (String as : players) {
@@ -599,6 +600,7 @@ public class Arena {
      * @param arenaName The name of the arena
      */
     public static void immediateTermination(String arenaName) {
+        clearSpectators(arenaName);
         // A copy again, since playerLeave modifies the set. Throws if arenaName has no entry.
         HashSet<String> players = new HashSet<>(arenas.get(arenaName));
         for (String playername : players) {
@@ -910,6 +912,9 @@ public class Arena {
         // playerLeave returns false without changes if the player is in no arena. The infection
         // data is cleared either way.
         playerLeave(player, getCurrentArena(player));
+        for (String arenaName : spectators.keySet()) {
+            if (spectators.get(arenaName).contains(player.getName())) removeSpectator(player.getName(), arenaName);
+        }
         Infection.clearInfectedPlayer(player);
     }
     public static void endGame(String arenaName){

@@ -35,9 +35,8 @@ public class ArenaPlayerListener implements Listener {
 
     @EventHandler
     public void onLogout(PlayerQuitEvent event) {
-        if(Arena.inArena(event.getPlayer())){
-            Arena.onPlayerLogout(event.getPlayer());
-        }
+        // Spectators are in no arena, so onPlayerLogout checks for them itself.
+        Arena.onPlayerLogout(event.getPlayer());
     }
 
     /**

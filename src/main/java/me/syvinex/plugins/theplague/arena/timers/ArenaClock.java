@@ -66,6 +66,7 @@ public class ArenaClock extends BukkitRunnable {
             if (Arena.getArenaPlayers(arenaName).size() == 0) {
 				//No players left, so stop the timer and clean up the arena
 				super.cancel();
+				Arena.clearSpectators(arenaName);
 				Arena.setArenaState(arenaName, ArenaState.IDLE);
 				Arena.setArenaTimer(arenaName, 0);
 				Infection.clearInfected(arenaName);

@@ -40,6 +40,11 @@ public class ArenaStartupTimer extends BukkitRunnable {
 		Arena.setArenaState(arenaName, ArenaState.STARTING);
 	}
 	public void run() {
+		// An empty arena ends the countdown at once, even a forced one.
+		if(Arena.getPlayerCount(arenaName) == 0) {
+			super.cancel();
+			return;
+		}
 		// The game starts on the run after time reaches 0. A 30-second countdown starts on its
 		// 31st run.
 		if(time > 0) {
@@ -73,9 +78,6 @@ public class ArenaStartupTimer extends BukkitRunnable {
 		} else {
 			// Cancelled first so this runnable never starts the game twice.
 			super.cancel();
-			if(Arena.getPlayerCount(arenaName) == 0) {
-				return;
-			}
 			Arena.setRunning(arenaName, true);
 			Classes.loadGame(arenaName);
 			Infection.gameStart(arenaName);
