@@ -84,11 +84,13 @@ class SignsTest extends PlagueTest {
         start();
         run(ARENA, "give Alice BOW", "as Alice /plague class add scout", "as Alice /plague class link scout A",
                 "as Alice /plague class add vip", "as Alice /plague class donator vip true", "as Alice /plague class link vip A",
-                "sign Alice 42 64 40 [ThePlague]|class|A|");
+                "as Alice /plague class add heavy_tank", "as Alice /plague class donator heavy_tank true", "as Alice /plague class link heavy_tank A",
+                "perm Bob theplague.class.heavy_tank", "sign Alice 42 64 40 [ThePlague]|class|A|");
         said(run("right Bob 42 64 40"), "[Bob] You are not in an arena!");
         said(run("as Bob /plague join A", "right Bob 42 64 40", "look Bob"),
-                "open inventory \"Choose your class:\": [0] IRON_SWORD x1 \"Tank\" [1] IRON_SWORD x1 \"Scout\" [2] IRON_SWORD x1 \"Vip\"");
+                "open inventory \"Choose your class:\": [0] IRON_SWORD x1 \"Tank\" [1] IRON_SWORD x1 \"Scout\" [2] IRON_SWORD x1 \"Vip\" [3] IRON_SWORD x1 \"Heavy Tank\"");
         assertEquals(Arrays.asList("\u00a74Donators only!"), player("Bob").getOpenInventory().getItem(2).getItemMeta().getLore());
+        assertNull(player("Bob").getOpenInventory().getItem(3).getItemMeta().getLore());
         said(run("click Bob 2"), "[Bob] That class is for donators only!");
         said(run("click Bob 1"), "[Bob] You have chosen Scout! Your items will be given to you after the game starts.");
         assertNull(player("Bob").getOpenInventory());

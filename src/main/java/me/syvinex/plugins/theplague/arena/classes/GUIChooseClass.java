@@ -61,6 +61,7 @@ public class GUIChooseClass implements Listener {
             List<String> lore = new ArrayList<String>();
 
             boolean donator = Classes.isDonator(linked);
+            boolean permitted = Classes.checkClassPermission(this.player, linked);
 
             ItemStack i = Classes.getCustomIcon(linked);
             ItemMeta im = i.getItemMeta();
@@ -69,7 +70,7 @@ public class GUIChooseClass implements Listener {
             linked = linked.replace("_", " ");
             linked = WordUtils.capitalizeFully(linked);
             if (donator) {
-                if (Classes.checkClassPermission(this.player, linked)) {
+                if (permitted) {
                     im.setDisplayName(ChatColor.GREEN + linked);
                 } else {
                     im.setDisplayName(ChatColor.DARK_RED + linked);
