@@ -87,14 +87,18 @@ class SignsTest extends PlagueTest {
                 "as Alice /plague class add heavy_tank", "as Alice /plague class donator heavy_tank true", "as Alice /plague class link heavy_tank A",
                 "perm Bob theplague.class.heavy_tank", "sign Alice 42 64 40 [ThePlague]|class|A|");
         said(run("right Bob 42 64 40"), "[Bob] You are not in an arena!");
+        run("perm Carol theplague.general.joinFull", "as Carol /plague join A", "right Carol 42 64 40");
         said(run("as Bob /plague join A", "right Bob 42 64 40", "look Bob"),
                 "open inventory \"Choose your class:\": [0] IRON_SWORD x1 \"Tank\" [1] IRON_SWORD x1 \"Scout\" [2] IRON_SWORD x1 \"Vip\" [3] IRON_SWORD x1 \"Heavy Tank\"");
         assertEquals(Arrays.asList("\u00a74Donators only!"), player("Bob").getOpenInventory().getItem(2).getItemMeta().getLore());
         assertNull(player("Bob").getOpenInventory().getItem(3).getItemMeta().getLore());
         said(run("click Bob 2"), "[Bob] That class is for donators only!");
-        said(run("click Bob 1"), "[Bob] You have chosen Scout! Your items will be given to you after the game starts.");
+        String out = run("click Bob 1");
+        said(out, "[Bob] You have chosen Scout! Your items will be given to you after the game starts.");
+        notSaid(out, "Could not pass event");
         assertNull(player("Bob").getOpenInventory());
-        said(run("/plague class defaultClass vip A", "perm Carol theplague.general.joinFull", "as Carol /plague join A", "/plague start A", "wait 11"),
+        said(run("click Carol 2"), "[Carol] That class is for donators only!");
+        said(run("/plague class defaultClass vip A", "/plague start A", "wait 11"),
                 "[Bob] Here are your items for Scout!", "[Carol] You do not have permission to use vip class!");
     }
 }

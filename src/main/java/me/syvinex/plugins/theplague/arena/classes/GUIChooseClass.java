@@ -126,6 +126,7 @@ public class GUIChooseClass implements Listener {
         if ((event.getInventory() == null || this.inventory == null)) {
             return;
         }
+        if (!this.inventory.equals(event.getInventory())) return;
         // Only clicks on icons built in open() are handled. Other clicks are not cancelled and
         // behave normally.
         if (!this.classItems.contains(item)) return;
@@ -157,8 +158,9 @@ public class GUIChooseClass implements Listener {
      */
     @EventHandler
     public void onClose(InventoryCloseEvent event) {
-        // Each GUI instance is used for a single open. Closing any inventory detaches this
+        // Each GUI instance is used for a single open. Closing this GUI's inventory detaches this
         // listener.
+        if (!event.getInventory().equals(this.inventory)) return;
         HandlerList.unregisterAll(this);
         this.classItems = null;
     }
