@@ -144,6 +144,10 @@ public class OnlinePlayer implements Player {
         gameMode = mode;
     }
 
+    public boolean addPotionEffect(PotionEffect effect) {
+        return effects.add(effect);
+    }
+
     public Collection<PotionEffect> getActivePotionEffects() {
         return new ArrayList<PotionEffect>(effects);
     }

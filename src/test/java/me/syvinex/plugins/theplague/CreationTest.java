@@ -95,6 +95,8 @@ class CreationTest extends PlagueTest {
         said(run("as Alice /plague set enabled B true"), "[Alice] Arena B does not exist!");
         said(run("as Bob /plague set maxPlayers A 3"), "[Bob] You do not have permission to prefrom this command!");
         assertEquals(0, file("arenas.yml").getInt("arenas.A.maxPlayers"));
+        said(run("as Alice /plague create", "left Alice 50 64 50", "right Alice 51 64 51", "as Alice /plague create arena B",
+                "/plague set enabled B true", "as Bob /plague join B"), "[Bob] Could not join arena because it is invalid!");
     }
 
     @Test

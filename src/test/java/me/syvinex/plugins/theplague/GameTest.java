@@ -11,6 +11,8 @@ import java.util.List;
 import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
 import standin.OnlinePlayer;
@@ -47,7 +49,9 @@ class GameTest extends PlagueTest {
     @Test
     void job20LeaveRestoresThePlayer() throws Exception {
         start();
-        run(ARENA, "tp Bob 100 64 100", "give Bob DIRT 5", "as Bob /plague join A", "as Carol /plague join A");
+        run(ARENA, "tp Bob 100 64 100", "give Bob DIRT 5", "as Bob /plague join A", "as Carol /plague join A",
+                "as Alice /plague create", "left Alice 50 64 50", "right Alice 51 64 51", "as Alice /plague create arena B",
+                "as Alice /plague create lobby A");
         String left = run("as Bob /plague leave");
         said(left, "[Bob] Left arena A!", "[Carol] Bob has left! (1/10)");
         notSaid(left, "[Bob] Bob has left!");
@@ -83,6 +87,9 @@ class GameTest extends PlagueTest {
         run(ARENA, "tp Bob 100 64 100");
         said(run("as Alice /plague join A", "as Alice /plague start"), "[Alice] You cannot start an arena with only one player!");
         said(run("as Bob /plague join A", "as Bob /plague start"), "[Bob] You do not have permission to prefrom this command!");
+        String disabled = run("/plague set enabled A false", "/plague start A", "/plague set enabled A true");
+        said(disabled, "That arena is not enabled!");
+        notSaid(disabled, "Starting arena A!");
         said(run("as Alice /plague start"), "[Alice] Starting game!", "[Bob] Game starting in 10 seconds!");
         said(run("as Alice /plague start"), "[Alice] That arena is already starting!");
         notSaid(run("wait 10"), "Here are your items");
@@ -95,6 +102,16 @@ class GameTest extends PlagueTest {
         assertEquals("IRON_SWORD x1;", items(uninfected));
         assertEquals("5,65,5", at("Bob"));
         said(run("wait 1", "look Bob"), "sidebar 1:00 left: Infected %: ", "Infected: 1 Players: 2 Uninfected: 1");
+    }
+
+    @Test
+    void job22TheConfiguredNumberOfStartersAreDistinctPlayers() throws Exception {
+        start(CONFIG.replace("baseInfected: 1", "baseInfected: 7"));
+        run(ARENA, "login Dave", "login Eve", "login Fay", "login Gus", "login Hal");
+        for (String name : "Alice Bob Carol Dave Eve Fay Gus Hal".split(" ")) {
+            run("as " + name + " /plague join A");
+        }
+        said(run("/plague start A", "wait 13", "look Bob"), "Infected: 7 Players: 8 Uninfected: 1");
     }
 
     @Test
@@ -131,13 +148,18 @@ class GameTest extends PlagueTest {
     @Test
     void job24StopEndsTheGameOrTheCountdownAndRestoresEveryone() throws Exception {
         start();
-        run(ARENA, "tp Bob 100 64 100", "as Alice /plague join A", "as Bob /plague join A", "/plague start A", "wait 11");
+        String infected = chosen(run(ARENA, "tp Bob 100 64 100", "as Alice /plague join A", "as Bob /plague join A",
+                "/plague start A", "wait 11"));
+        player("Bob").addPotionEffect(new PotionEffect(new PotionEffectType("SPEED")));
         said(run("as Bob /plague stop"), "[Bob] You do not have permission to prefrom this command!");
         said(run("as Alice /plague stop"), "[Bob] The game has been stopped!");
         assertEquals("100,64,100", at("Bob"));
         assertEquals("", items("Bob"));
+        assertTrue(player("Bob").getActivePotionEffects().isEmpty());
 
-        run("as Alice /plague join A", "as Bob /plague join A", "/plague start A", "wait 3");
+        run("as Alice /plague join A", "as Bob /plague join A");
+        notSaid(run("kill " + infected + " " + (infected.equals("Bob") ? "Alice" : "Bob")), "infected");
+        run("/plague start A", "wait 3");
         said(run("/plague stop A"), "Stopping arena A!", "[Bob] Left arena A!");
         said(run("wait 2", "as Alice /plague join A", "as Bob /plague join A"), "[Bob] Bob has joined! (2/10)");
         notSaid(run("wait 9"), "Here are your items", "exception");
@@ -160,7 +182,8 @@ class GameTest extends PlagueTest {
         }
         said(run("kill " + infected + " " + other), "[" + third + "] " + other + " is now 100% infected!");
         assertTrue(items(other).endsWith("WOOD_SWORD x1 DAMAGE_ALL 2;"), items(other));
-        run("kill " + infected + " " + other, "kill " + infected + " " + other);
+        notSaid(run("kill " + infected + " " + other, "kill " + infected + " " + other), "100% infected");
+        assertEquals("IRON_SWORD x1;WOOD_SWORD x1 DAMAGE_ALL 2;", items(other));
         said(run("wait 1", "look " + other), "Infected %: 100 Infected: 2 Players: 3 Uninfected: 1");
     }
 

@@ -52,9 +52,13 @@ class SignsTest extends PlagueTest {
     @Test
     void job16BreakingARegisteredSignUnregistersIt() throws Exception {
         start();
-        run(ARENA, "sign Alice 40 64 40 [ThePlague]|join|A|", "sign Alice 41 64 40 Shop|||", "wait 3");
+        run(ARENA, "sign Alice 40 64 40 [ThePlague]|join|A|", "sign Alice 22 64 22 [ThePlague]|join|A|",
+                "sign Alice 41 64 40 Shop|||", "wait 3");
+        String protectedSign = run("break Bob 22 64 22");
+        said(protectedSign, "break cancelled");
+        notSaid(protectedSign, "Removed");
         said(run("break Alice 40 64 40"), "[Alice] Removed join sign!", "break done");
-        assertEquals(Collections.emptyList(), file("arenas.yml").getStringList("arenas.A.signs.join"));
+        assertEquals(Arrays.asList("22,64,22,world"), file("arenas.yml").getStringList("arenas.A.signs.join"));
         notSaid(run("break Alice 41 64 40"), "Removed");
         run("sign Alice 42 64 40 [ThePlague]|class|A|");
         said(run("break Alice 42 64 40"), "[Alice] Removed class sign!");

@@ -83,9 +83,9 @@ public class ConfigurationSection {
         return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
-    public long getLong(String path) {
+    public double getDouble(String path) {
         Object value = get(path);
-        return value instanceof Number ? ((Number) value).longValue() : 0;
+        return value instanceof Number ? ((Number) value).doubleValue() : 0;
     }
 
     public boolean getBoolean(String path) {

@@ -64,10 +64,8 @@ public class Arena {
      * Initializes the arena hashmap
      */
     private static void loadArenas() {
-        // Replaces the whole map with empty sets, so every arena's current membership is dropped,
-        // not just the changed one.
-        arenas = new HashMap<String, HashSet<String>>();
-
+        // Adds an empty set for each arena not yet in the map and drops the sets of arenas no longer
+        // in the config. The other sets, and so their players, stay.
         // Creates the section first so the loop below never calls getKeys on a null section.
         if (config.getConfigurationSection("arenas") == null) {
             config.createSection("arenas");
@@ -75,8 +73,9 @@ public class Arena {
 
         for (String s : config.getConfigurationSection("arenas").getKeys(false)) {
             HashSet<String> hs = new HashSet<>();
-            arenas.put(s, hs);
+            arenas.putIfAbsent(s, hs);
         }
+        arenas.keySet().retainAll(config.getConfigurationSection("arenas").getKeys(false));
     }
 
     /**
@@ -212,7 +211,7 @@ public class Arena {
         config.createSection(path + ".signs.join");
 
         save();
-        // This resets player sets for all arenas; see loadArenas.
+        // Adds the new arena's player set; see loadArenas.
         loadArenas();
         return true;
     }
@@ -354,8 +353,8 @@ public class Arena {
     public static void removeArena(String arenaName) {
         if (!arenaExists(arenaName))
             return;
-        // Setting null removes the whole subtree. The loadArenas call that follows then clears
-        // membership of every arena.
+        // Setting null removes the whole subtree. The loadArenas call that follows then drops the
+        // membership of this arena only.
         config.set("arenas." + arenaName, null);
         save();
         loadArenas();
@@ -397,10 +396,10 @@ public class Arena {
         int y = config.getInt("arenas." + arenaName + ".spawn.lobby.y");
         int z = config.getInt("arenas." + arenaName + ".spawn.lobby.z");
         String worldName = config.getString("arenas." + arenaName + ".spawn.lobby.world");
-        // getLong drops the fraction: a saved pitch of 12.5 comes back as 12. Location takes yaw
-        // before pitch.
-        long pitch = config.getLong("arenas." + arenaName + ".spawn.lobby.pitch");
-        long yaw = config.getLong("arenas." + arenaName + ".spawn.lobby.yaw");
+        // getDouble keeps the fraction: a saved pitch of 12.5 comes back as 12.5. Location takes
+        // yaw before pitch.
+        float pitch = (float) config.getDouble("arenas." + arenaName + ".spawn.lobby.pitch");
+        float yaw = (float) config.getDouble("arenas." + arenaName + ".spawn.lobby.yaw");
         World world = null;
         if (worldName != null)
             world = Bukkit.getWorld(worldName);
@@ -420,8 +419,8 @@ public class Arena {
         int y = config.getInt("arenas." + arenaName + ".spawn.arena.y");
         int z = config.getInt("arenas." + arenaName + ".spawn.arena.z");
         String worldName = config.getString("arenas." + arenaName + ".spawn.arena.world");
-        long pitch = config.getLong("arenas." + arenaName + ".spawn.arena.pitch");
-        long yaw = config.getLong("arenas." + arenaName + ".spawn.arena.yaw");
+        float pitch = (float) config.getDouble("arenas." + arenaName + ".spawn.arena.pitch");
+        float yaw = (float) config.getDouble("arenas." + arenaName + ".spawn.arena.yaw");
         World world = null;
         if (worldName != null)
             world = Bukkit.getWorld(worldName);
@@ -498,8 +497,8 @@ public class Arena {
                     return false;
                 case FULL:
                     // Players with this permission skip the FULL refusal and use the reserved
-                    // donator slots.
-                    if (p.hasPermission("theplague.general.joinFull")) break;
+                    // donator slots, up to the max players.
+                    if (p.hasPermission("theplague.general.joinFull") && getPlayerCount(arenaName) < getMaxPlayers(arenaName)) break;
                     ChatHelper.sendToPlayer(p, ChatColor.RED + "Could not join arena because it is full!");
                     return false;
                 case INVALID:
@@ -671,11 +670,11 @@ public class Arena {
      * @param state     The state to be set
      */
     public static void setEnabled(String arenaName, boolean state) {
-        // Writes both the config flag and the cached state. IDLE is set directly, without a
-        // validity check.
+        // Writes both the config flag and the cached state. Enabling recomputes the state, so an
+        // arena that is not valid stays INVALID.
         config.set("arenas." + arenaName + ".enabled", state);
         if (state) {
-            setArenaState(arenaName, ArenaState.IDLE);
+            refreshArenaState(arenaName);
         } else {
             setArenaState(arenaName, ArenaState.DISABLED);
         }
@@ -696,8 +695,8 @@ public class Arena {
             arenaProtection.put(arenaName, protect(arenaProt[0], arenaProt[1]));
         if (lobbyProt != null)
             lobbyProtection.put(arenaName, protect(lobbyProt[0], lobbyProt[1]));
-        // Reloading discards the arena's current player set.
-        arenas.put(arenaName, new HashSet<String>());
+        // Reloading keeps the arena's current player set.
+        arenas.putIfAbsent(arenaName, new HashSet<String>());
     }
 
     /**
@@ -841,7 +840,8 @@ public class Arena {
     public static boolean isValidArena(String arenaName) {
         try {
             // getInt gives 0 for a missing key and the Integer is autoboxed. In practice only the
-            // default class and the two spawn worlds decide the result.
+            // default class and the worlds of the two spawns and of the four corners decide the
+            // result.
             Integer lobbySpawnX = config.getInt("arenas." + arenaName + ".spawn.lobby.x");
             Integer lobbySpawnY = config.getInt("arenas." + arenaName + ".spawn.lobby.y");
             Integer lobbySpawnZ = config.getInt("arenas." + arenaName + ".spawn.lobby.z");
@@ -858,8 +858,8 @@ public class Arena {
                 throw new Exception("Lobby spawn is incorrectly configured");
             if (arenaSpawnX == null || arenaSpawnY == null || arenaSpawnZ == null || arenaSpawnWorld == null)
                 throw new Exception("Arena spawn is incorrectly configured");
-            if (getArenaPts(arenaName) == null) throw new Exception("Arena points 1 or 2 are not correctly configured");
-            if (getLobbyPts(arenaName) == null) throw new Exception("Lobby points 1 or 2 are not correctly configured");
+            if (getArenaPts(arenaName)[0].getWorld() == null || getArenaPts(arenaName)[1].getWorld() == null) throw new Exception("Arena points 1 or 2 are not correctly configured");
+            if (getLobbyPts(arenaName)[0].getWorld() == null || getLobbyPts(arenaName)[1].getWorld() == null) throw new Exception("Lobby points 1 or 2 are not correctly configured");
 
         } catch (Exception e) {
             return false;
@@ -929,6 +929,12 @@ public class Arena {
 
             InventoryHelper.restore(p);
 
+            // The game's potion effects and infection end with it, as when a player leaves.
+            for (PotionEffect effect : p.getActivePotionEffects()) {
+                p.removePotionEffect(effect.getType());
+            }
+            Infection.clearInfectedPlayer(p);
+
             if (previousPosition.containsKey(p.getName())) {
                 p.teleport(previousPosition.get(p.getName()));
             } else {
@@ -962,21 +968,21 @@ public class Arena {
 
 
     public static ArenaState getArenaState(String arenaName) {
-        // Evaluation order: invalid, then running, then enabled (IDLE), otherwise DISABLED or
-        // FULL.
+        // Evaluation order: invalid, then running, then enabled with more free slots than the
+        // donator reserve (IDLE), otherwise DISABLED or FULL.
         if (arenaState.get(arenaName) == null) {
             if (isValidArena(arenaName)) {
                 if (getArenaStatus(arenaName)) {
                     setArenaState(arenaName, ArenaState.RUNNING);
                     return ArenaState.RUNNING;
                 }
-                if (!getArenaStatus(arenaName) && isArenaEnabled(arenaName)) {
+                if (!getArenaStatus(arenaName) && isArenaEnabled(arenaName) && getMaxPlayers(arenaName) - getPlayerCount(arenaName) > plugin.getConfig().getInt("general.donatorSlots")) {
                     setArenaState(arenaName, ArenaState.IDLE);
                     return ArenaState.IDLE;
                 } else {
-                    // This branch is reached only for arenas not enabled. With max 10 and
-                    // donatorSlots 2, 7 players leave 3 free and give DISABLED; 8 players give
-                    // FULL.
+                    // Reached by arenas not enabled, and by enabled arenas whose free slots are down
+                    // to the donator reserve, which this gives FULL. With max 10 and donatorSlots
+                    // 2, 7 players leave 3 free and give DISABLED; 8 players give FULL.
                     if (getPlayerCount(arenaName) < getMaxPlayers(arenaName) && (getMaxPlayers(arenaName) - getPlayerCount(arenaName) > plugin.getConfig().getInt("general.donatorSlots"))) {
                         setArenaState(arenaName, ArenaState.DISABLED);
                         return ArenaState.DISABLED;

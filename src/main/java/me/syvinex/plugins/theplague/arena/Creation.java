@@ -189,8 +189,8 @@ public class Creation {
      */
     public static boolean isCreationWand(ItemStack i) {
         // Only the item meta is compared, not the material, so the display name is what marks the
-        // wand.
-        return (i != null) && (i.getItemMeta().equals(Creation.getCreationWand().getItemMeta()));
+        // wand. An AIR stack has no meta, which the wand's meta never equals.
+        return (i != null) && (Creation.getCreationWand().getItemMeta().equals(i.getItemMeta()));
     }
 
 

@@ -121,6 +121,7 @@ public class ThePlagueCommand implements CommandExecutor {
 					}
 				} else {
 					ChatHelper.sendToPlayer(player, noPermission);
+					return true;
 				}
 			}
 
@@ -147,6 +148,7 @@ public class ThePlagueCommand implements CommandExecutor {
 					}
 				} else {
 					ChatHelper.sendToPlayer(player, noPermission);
+					return true;
 				}
 			}
 
@@ -248,6 +250,7 @@ public class ThePlagueCommand implements CommandExecutor {
 				if (!Arena.isArenaEnabled(arenaName)) {
 					ChatHelper.send(sender, ChatColor.RED
 							+ "That arena is not enabled!");
+					return true;
 				}
 				// The console may start any existing arena without a permission check.
 				if (sender instanceof Player) {

@@ -9,6 +9,7 @@ import me.syvinex.plugins.theplague.utils.ChatHelper;
 
 import org.bukkit.ChatColor;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -124,8 +125,14 @@ public class ArenaCreationListener implements Listener {
         }
     }
 
-    @EventHandler
+    /**
+     * MONITOR runs last, so a break that another listener cancelled, such as the protection of an
+     * arena or lobby, leaves the sign registered.
+     */
+    @EventHandler(priority = EventPriority.MONITOR)
     public void onBlockBreak(BlockBreakEvent event) {
+        if (event.isCancelled())
+            return;
         // Any material whose name contains "SIGN" counts, so standing and wall signs both match.
         if (event.getBlock().getType().toString().contains("SIGN")) {
             if (event.getBlock().getLocation() == null) {

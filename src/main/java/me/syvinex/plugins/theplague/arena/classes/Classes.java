@@ -157,6 +157,8 @@ public class Classes {
 
         for (int i = 0; i < slot.length; i++) {
             ItemStack item = player.getInventory().getArmorContents()[i];
+            // An empty slot may come back as null; it is saved as AIR, so every slot keeps its place.
+            if (item == null) item = new ItemStack(Material.AIR);
             String subpath = path + ".armour." + slot[i];
 
             config.set(subpath + ".material", item.getType().toString());

@@ -1,6 +1,8 @@
 package me.syvinex.plugins.theplague.arena.infection;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Random;
@@ -62,7 +64,8 @@ public class Infection {
 		// currently in an arena.
 		if(Arena.getCurrentArena(Bukkit.getPlayerExact(playerName)) == null) return;
 		
-		if(newPrecentage == 100){
+		// Only a player who reaches 100 now is announced and armed, not one who was at 100 already.
+		if(newPrecentage == 100 && currentPrecentage < 100){
 			//This player is now 100 percent infected
 			Arena.sendMessageToArena(Arena.getCurrentArena(Bukkit.getPlayerExact(playerName)), ChatColor.GOLD + playerName + " is now 100% infected!");
 			
@@ -222,11 +225,11 @@ public class Infection {
 		String[] playerNames = players.toArray(new String[players.size()]);
 		
 		Random r = new Random();
+		// Shuffled once and taken in order, so the starters are baseInfected distinct players.
+		Collections.shuffle(Arrays.asList(playerNames), r);
 		
 		for(int i = 0; i < baseInfected; i++){
-			// Draws are independent, so the same player can be chosen more than once. This gives
-			// fewer distinct starters than baseInfected.
-			String chosen = playerNames[r.nextInt(playerNames.length)];
+			String chosen = playerNames[i];
 			ChatHelper.sendToPlayer(chosen, ChatColor.GOLD + "You have been chosen to be the infected!");
 			setInfectedPrecent(chosen, 100);
 		}

@@ -84,9 +84,8 @@ public class ArenaStartupTimer extends BukkitRunnable {
 			for(String playerName : Arena.getArenaPlayers(this.arenaName)) {
 				if(Bukkit.getServer().getPlayerExact(playerName) != null) {
 					Arena.teleportToArenaSpawn(Bukkit.getPlayerExact(playerName));
-					// The sound goes to the whole arena once for each online player who is
-					// teleported.
-					Arena.playSoundToArena(arenaName, Sound.NOTE_PLING, 1, 3);
+					// Each online player who is teleported hears the sound once.
+					Bukkit.getPlayerExact(playerName).playSound(Bukkit.getPlayerExact(playerName).getLocation(), Sound.NOTE_PLING, 1, 3);
 				}
 			}
 
