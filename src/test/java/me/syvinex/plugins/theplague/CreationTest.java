@@ -67,6 +67,11 @@ class CreationTest extends PlagueTest {
         said(run("place Bob 5 64 5 STONE", "place Bob 55 64 55 STONE"), "place done", "place cancelled");
         said(run("as Alice /plague modify lobby A"), "[Alice] Modified lobby A successfully!");
         assertEquals(60, file("arenas.yml").getInt("arenas.A.protection.lobby.pt2.x"));
+
+        String refused = run("as Bob /plague create lobby A", "as Bob /plague create arena B",
+                "as Bob /plague modify lobby A", "as Bob /plague modify arena A");
+        said(refused, "[Bob] You do not have permission to prefrom this command!", "[Bob] You do not have permission!");
+        notSaid(refused, "Bad command usage");
     }
 
     @Test

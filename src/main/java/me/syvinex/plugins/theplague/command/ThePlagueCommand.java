@@ -345,6 +345,7 @@ public class ThePlagueCommand implements CommandExecutor {
 						}
 					} else {
 						ChatHelper.sendToPlayer(player, noPermission);
+						return true;
 					}
 				}
 				if (args[1].equalsIgnoreCase("arena")) {
@@ -374,6 +375,7 @@ public class ThePlagueCommand implements CommandExecutor {
 						}
 					} else {
 						ChatHelper.sendToPlayer(player, noPermission);
+						return true;
 					}
 				}
 			}
@@ -514,6 +516,7 @@ public class ThePlagueCommand implements CommandExecutor {
 					} else {
 						ChatHelper.sendToPlayer(player, ChatColor.RED
 								+ "You do not have permission!");
+						return true;
 					}
 				}
 				if (args[1].equalsIgnoreCase("arena")) {
@@ -544,6 +547,7 @@ public class ThePlagueCommand implements CommandExecutor {
 					} else {
 						ChatHelper.sendToPlayer(player, ChatColor.RED
 								+ "You do not have permission!");
+						return true;
 					}
 				}
 			}
@@ -776,8 +780,7 @@ public class ThePlagueCommand implements CommandExecutor {
 				}
 			}
 		}
-		// Reached by any argument count other than 1 to 4, by an unknown subcommand, and by
-		// branches that fall through without returning.
+		// Reached by any argument count other than 1 to 4 and by an unknown subcommand.
 		sender.sendMessage(ChatColor.RED
 				+ "Bad command usage! Missing argument(s)?");
 		return true;
