@@ -17,7 +17,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 public class AdvancedConfiguration {
 
     // Plugin
-    private final ThePlague limiter;
+    private final ThePlague plugin;
     // Folder and file related strings
     private final String fileName;
     protected boolean hasJarDefault;
@@ -29,13 +29,13 @@ public class AdvancedConfiguration {
     protected YamlConfiguration configuration;
 
     public AdvancedConfiguration(String fileName) {
-        this.limiter = ThePlague.instance();
+        this.plugin = ThePlague.instance();
         this.fileName = fileName;
         this.hasJarDefault = true;
     }
 
     public AdvancedConfiguration(String fileName, boolean hasJarDefault) {
-        this.limiter = ThePlague.instance();
+        this.plugin = ThePlague.instance();
         this.fileName = fileName;
         this.hasJarDefault = hasJarDefault;
     }
@@ -45,7 +45,7 @@ public class AdvancedConfiguration {
      */
     public void setFolder(String folder) {
         this.folder = folder;
-        this.folderFile = new File(limiter.getDataFolder(), folder);
+        this.folderFile = new File(plugin.getDataFolder(), folder);
     }
 
     public void setJarFolder(String jarFolder) {
@@ -97,7 +97,7 @@ public class AdvancedConfiguration {
         try {
             configuration.save(configurationFile);
         } catch (IOException e) {
-            limiter.getLogger().log(Level.INFO, "An Error occurred while attempting to save a configuration to " + configurationFile.getAbsolutePath(), e);
+            plugin.getLogger().log(Level.INFO, "An Error occurred while attempting to save a configuration to " + configurationFile.getAbsolutePath(), e);
         }
     }
 
@@ -123,9 +123,9 @@ public class AdvancedConfiguration {
     private File getFile(String folder) {
         File file = null;
         if (folder != null) {
-            file = new File(limiter.getDataFolder().getAbsolutePath() + File.separator + folder, fileName);
+            file = new File(plugin.getDataFolder().getAbsolutePath() + File.separator + folder, fileName);
         } else {
-            file = this.configurationFile = new File(limiter.getDataFolder(), fileName);
+            file = this.configurationFile = new File(plugin.getDataFolder(), fileName);
         }
         return file;
     }
@@ -138,16 +138,16 @@ public class AdvancedConfiguration {
         YamlConfiguration defConfig = null;
         if (jarFolder != null) {
             // Jar resource paths always use '/', whatever the platform separator.
-            defConfigStream = limiter.getResource(jarFolder + "/" + fileName);
+            defConfigStream = plugin.getResource(jarFolder + "/" + fileName);
             defConfig = YamlConfiguration.loadConfiguration(defConfigStream);
         } else {
-            defConfigStream = new BufferedInputStream(limiter.getResource(fileName));
+            defConfigStream = new BufferedInputStream(plugin.getResource(fileName));
             defConfig = YamlConfiguration.loadConfiguration(defConfigStream);
         }
         try {
             defConfigStream.close();
         } catch (IOException e) {
-            limiter.getLogger().log(Level.INFO, "An Error occurred while attempting to close a Stream.", e);
+            plugin.getLogger().log(Level.INFO, "An Error occurred while attempting to close a Stream.", e);
         }
         return defConfig;
     }
