@@ -178,15 +178,15 @@ public class ArenaPlayerListener implements Listener {
         // Entries in this list are commands that are blocked inside an arena. Each entry is
         // compared, ignoring case, with the first word minus its slash, so "/spawn home" matches
         // "spawn". Holders of theplague.admin.useCommands are exempt.
-        List<String> commandWhitelist = ThePlague.instance().getConfig().getStringList("general.commandBlacklist");
+        List<String> commandBlacklist = ThePlague.instance().getConfig().getStringList("general.commandBlacklist");
         if (split.length > 0) {
             if (split[0].startsWith("/")) {
                 if (Arena.inArena(player)) {
                     String command = split[0].substring(1);
-                    for (String whiteCommand : commandWhitelist) {
+                    for (String blockedCommand : commandBlacklist) {
                         // The loop doesn't stop at a match, so a duplicate entry sends the message
                         // again.
-                        if (whiteCommand.equalsIgnoreCase(command) && !player.hasPermission("theplague.admin" +
+                        if (blockedCommand.equalsIgnoreCase(command) && !player.hasPermission("theplague.admin" +
                                 ".useCommands")) {
                             ChatHelper.sendToPlayer(event.getPlayer(), ChatColor.RED + "That command is disabled " +
                                     "whilst in a lobby/arena!");
