@@ -573,7 +573,7 @@ public class Arena {
         // Recomputes state so an arena marked FULL can fall back once a slot opens.
         refreshArenaState(arenaName);
         // Resets this player's infection to 0 so it does not carry into the next game.
-        Infection.setInfectedPrecent(p.getName(), 0);
+        Infection.setInfectedPercent(p.getName(), 0);
         return true;
     }
 

@@ -36,7 +36,7 @@ public class InfectionListener implements Listener {
             // This is read before adding, since adding makes the player infected. Each kill by an
             // infected player adds 10 percent.
             boolean firstTime = !Infection.isInfected(killed.getName());
-            Infection.addInfetionPrecent(killed.getName(), 10);
+            Infection.addInfectionPercent(killed.getName(), 10);
             Arena.sendMessageToArena(Arena.getCurrentArena(killed), ChatColor.GOLD + "[Death] " + ChatColor.RED + message);
             if(firstTime){
                 ChatHelper.sendToPlayer(killed, ChatColor.RED + "You have been killed by "+killer.getName()+" and have become infected!");
@@ -56,12 +56,12 @@ public class InfectionListener implements Listener {
                 if(Infection.isInfected(event.getPlayer().getName())){
                     // At 100 percent or more the event isn't cancelled, so the potion is still
                     // drunk but the infection stays.
-                    if(Infection.getInfectedPrecent(event.getPlayer().getName())>=100){
+                    if(Infection.getInfectedPercent(event.getPlayer().getName())>=100){
                         ChatHelper.sendToPlayer(event.getPlayer(), ChatColor.GOLD + "This potion won't help you know!");
                         return;
                     }
                     // Each potion takes off 10 percent, so 40 becomes 30.
-                    Infection.subtractInfectedPrecent(event.getPlayer().getName(), 10);
+                    Infection.subtractInfectedPercent(event.getPlayer().getName(), 10);
                     ChatHelper.sendToPlayer(event.getPlayer(), ChatColor.GOLD + "That potion healed you by 10%!");
                     event.getPlayer().setItemInHand(new ItemStack(Material.GLASS_BOTTLE));
                 }

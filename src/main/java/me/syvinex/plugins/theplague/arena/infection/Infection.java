@@ -41,23 +41,23 @@ public class Infection {
 	/**
 	 * Add an infection percent to a user
 	 * @param playerName The name of the player
-	 * @param precent The percent to increase by
+	 * @param percent The percent to increase by
 	 */
-	public static void addInfetionPrecent(String playerName, int precent){
+	public static void addInfectionPercent(String playerName, int percent){
 		
 		// A player with no entry starts from 0 before the increase is applied.
 		if(infected.get(playerName) == null){
 			infected.put(playerName, 0);
 		}
 		
-		int currentPrecentage = infected.get(playerName);
+		int currentPercentage = infected.get(playerName);
 		
-		int newPrecentage = currentPrecentage + precent;
+		int newPercentage = currentPercentage + percent;
 		
 		// Capped at 100, e.g. 90 + 20 stores 100.
-		if(newPrecentage > 100) newPrecentage = 100;
+		if(newPercentage > 100) newPercentage = 100;
 		
-		infected.put(playerName, newPrecentage);
+		infected.put(playerName, newPercentage);
 		
 		
 		// The new value is always stored. The announcement and sword happen only for players
@@ -65,7 +65,7 @@ public class Infection {
 		if(Arena.getCurrentArena(Bukkit.getPlayerExact(playerName)) == null) return;
 		
 		// Only a player who reaches 100 now is announced and armed, not one who was at 100 already.
-		if(newPrecentage == 100 && currentPrecentage < 100){
+		if(newPercentage == 100 && currentPercentage < 100){
 			//This player is now 100 percent infected
 			Arena.sendMessageToArena(Arena.getCurrentArena(Bukkit.getPlayerExact(playerName)), ChatColor.GOLD + playerName + " is now 100% infected!");
 			
@@ -79,34 +79,34 @@ public class Infection {
 	/**
 	 * Subtract a percent of infection from a user's plague level
 	 * @param playerName The name of the player
-	 * @param precent The percent to subtract (i.e: 50 is 50%)
+	 * @param percent The percent to subtract (i.e: 50 is 50%)
 	 */
-	public static void subtractInfectedPrecent(String playerName, int precent){
+	public static void subtractInfectedPercent(String playerName, int percent){
 		
 		// Requires an existing entry; unboxing a missing one throws NullPointerException.
-		int currentPrecentage = infected.get(playerName);
+		int currentPercentage = infected.get(playerName);
 		
-		int newPrecentage = currentPrecentage - precent;
+		int newPercentage = currentPercentage - percent;
 		
 		// Floored at 0. The entry is kept, so isInfected stays true.
-		if(newPrecentage <= 0) newPrecentage = 0;
+		if(newPercentage <= 0) newPercentage = 0;
 		
-		infected.put(playerName, newPrecentage);
+		infected.put(playerName, newPercentage);
 	}
 	
 	/**
 	 * Set the player's infection to a certain value
 	 * @param playerName The name of the player
-	 * @param precent The percent to set the player's infection to
+	 * @param percent The percent to set the player's infection to
 	 */
-	public static void setInfectedPrecent(String playerName, int precent){
+	public static void setInfectedPercent(String playerName, int percent){
 		// Stored without clamping. Only a value of exactly 100 triggers the announcement and
 		// sword.
-		infected.put(playerName, precent);
+		infected.put(playerName, percent);
 		
 		if(Arena.getCurrentArena(Bukkit.getPlayerExact(playerName)) == null) return;
 		
-		if(precent == 100){
+		if(percent == 100){
 			Arena.sendMessageToArena(Arena.getCurrentArena(Bukkit.getPlayerExact(playerName)), ChatColor.GOLD + playerName + " is now 100% infected!");
 			
 			//Give the user a wooden sword with sharpness 2
@@ -119,9 +119,9 @@ public class Infection {
 	/**
 	 * Returns a user's current infection level
 	 * @param playerName The name of the player
-	 * @return The player's current infection precentage
+	 * @return The player's current infection percentage
 	 */
-	public static int getInfectedPrecent(String playerName){
+	public static int getInfectedPercent(String playerName){
 		// A player with no entry reads as 0.
 		if(infected.get(playerName) == null) return 0;
 		return infected.get(playerName);
@@ -146,7 +146,7 @@ public class Infection {
 			//Skip players who are not in an arena
 			if(Arena.getCurrentArena(player) == null) continue;
 			// Players at 0 percent are not counted as infected.
-			if(Arena.getCurrentArena(player).equalsIgnoreCase(arenaName) && getInfectedPrecent(playerName) != 0){
+			if(Arena.getCurrentArena(player).equalsIgnoreCase(arenaName) && getInfectedPercent(playerName) != 0){
 				inf.add(playerName);
 			}
 		}
@@ -159,7 +159,7 @@ public class Infection {
 	 * @param arenaName The name of the arena to check
 	 * @return True if every player in the arena is fully infected
 	 */
-	public static boolean oneHundredPrecentInfected(String arenaName){
+	public static boolean oneHundredPercentInfected(String arenaName){
 		HashSet<String> inf = new HashSet<String>();
 		
 		//Iterate over the online players
@@ -167,7 +167,7 @@ public class Infection {
 			if(player == null) continue;
 			//Skip players who are not in an arena
 			if(Arena.getCurrentArena(player) == null) continue;
-			if(Arena.getCurrentArena(player).equalsIgnoreCase(arenaName) && getInfectedPrecent(player.getName()) >= 100){
+			if(Arena.getCurrentArena(player).equalsIgnoreCase(arenaName) && getInfectedPercent(player.getName()) >= 100){
 				inf.add(player.getName());
 			}
 		}
@@ -231,7 +231,7 @@ public class Infection {
 		for(int i = 0; i < baseInfected; i++){
 			String chosen = playerNames[i];
 			ChatHelper.sendToPlayer(chosen, ChatColor.GOLD + "You have been chosen to be the infected!");
-			setInfectedPrecent(chosen, 100);
+			setInfectedPercent(chosen, 100);
 		}
 	}
  	

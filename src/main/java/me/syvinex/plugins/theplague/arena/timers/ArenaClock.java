@@ -80,7 +80,7 @@ public class ArenaClock extends BukkitRunnable {
                 		" seconds untill the uninfected win!");
                 Arena.playSoundToArena(arenaName, Sound.NOTE_PLING, 1, 1);
             }
-            if (Infection.oneHundredPrecentInfected(arenaName)) {
+            if (Infection.oneHundredPercentInfected(arenaName)) {
                 Infection.clearInfected(arenaName);
                 Arena.sendMessageToArena(arenaName, ChatColor.GOLD + "The infected win!!");
                 Arena.endGame(arenaName);
@@ -120,14 +120,14 @@ public class ArenaClock extends BukkitRunnable {
                 // nextInt(10) > 7 matches only 8 or 9, a 2-in-10 chance per tick. The increase is
                 // 0 to 4 percent, and it applies only to infected players below 100.
                 if (r.nextInt(10) > 7 && Infection.isInfected(playerName)
-                        && Infection.getInfectedPrecent(playerName) < 100) {
-                    Infection.addInfetionPrecent(playerName, r.nextInt(5));
+                        && Infection.getInfectedPercent(playerName) < 100) {
+                    Infection.addInfectionPercent(playerName, r.nextInt(5));
                 }
                 // Each sidebar line is keyed by an offline player whose name is the colored label.
-                Score infectedPrecent =
+                Score infectedPercent =
                         objective.getScore(Bukkit
                                 .getOfflinePlayer(ChatColor.RED + "Infected %: "));
-                infectedPrecent.setScore(Infection.getInfectedPrecent(playerName));
+                infectedPercent.setScore(Infection.getInfectedPercent(playerName));
 
                 Score infectedPlayers =
                         objective.getScore(Bukkit
