@@ -59,7 +59,7 @@ public class Creation {
      * @param PlayerName The player's name to toggle creation mode for
      * @return Returns if the player is now in creation mode
      */
-    public static boolean toggleCreatoion(String PlayerName) {
+    public static boolean toggleCreation(String PlayerName) {
         if (isCreating(PlayerName)) {
             disableCreation(PlayerName);
             return false;

@@ -42,7 +42,7 @@ public class ThePlagueCommand implements CommandExecutor {
 					// The toggle returns the new mode. True means the player has just entered
 					// creation mode and gets the wand, and false means they left it and the wand
 					// is taken back.
-					boolean creationStatus = Creation.toggleCreatoion(sender
+					boolean creationStatus = Creation.toggleCreation(sender
 							.getName());
 					if (creationStatus) {
 						ChatHelper.sendToPlayer(
@@ -108,9 +108,9 @@ public class ThePlagueCommand implements CommandExecutor {
 						}
 						ChatHelper.sendToPlayer(player, ChatColor.GREEN
 								+ "Starting game!");
-						String areaName = Arena.getCurrentArena(player);
+						String arenaName = Arena.getCurrentArena(player);
 						// The named-arena start below passes the same 10.
-						Arena.startArena(areaName, 10);
+						Arena.startArena(arenaName, 10);
 						return true;
 					} else {
 						ChatHelper.sendToPlayer(player, ChatColor.RED
@@ -134,10 +134,10 @@ public class ThePlagueCommand implements CommandExecutor {
 				Player player = (Player) sender;
 				if (checkPerm(player, "theplague.admin.stop")) {
 					if (Arena.inArena(player)) {
-						String areaName = Arena.getCurrentArena(player);
-						Arena.sendMessageToArena(areaName, ChatColor.GOLD
+						String arenaName = Arena.getCurrentArena(player);
+						Arena.sendMessageToArena(arenaName, ChatColor.GOLD
 								+ "The game has been stopped!");
-						Arena.endGame(areaName);
+						Arena.endGame(arenaName);
 						return true;
 					} else {
 						ChatHelper.sendToPlayer(player, ChatColor.RED

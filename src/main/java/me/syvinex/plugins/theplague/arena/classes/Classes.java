@@ -258,14 +258,14 @@ public class Classes {
 
             String material = config.getString(path + ".material");
 
-            int damage = config.getInt(path + ".damage"), quaintity = config.getInt(path + ".quantity");
+            int damage = config.getInt(path + ".damage"), quantity = config.getInt(path + ".quantity");
 
             List<String> unparsedEnchantments = config.getStringList(path + ".enchantments");
 
             // Items whose material is no longer known are skipped, and their slot stays empty.
             if (Material.getMaterial(material) == null)
                 continue;
-            ItemStack item = new ItemStack(Material.getMaterial(material), quaintity, (short) damage);
+            ItemStack item = new ItemStack(Material.getMaterial(material), quantity, (short) damage);
 
             if (unparsedEnchantments.size() > 0) {
                 for (String unparsed : unparsedEnchantments) {
@@ -309,13 +309,13 @@ public class Classes {
 
             String material = config.getString(path + ".material");
 
-            int damage = config.getInt(path + ".damage"), quaintity = config.getInt(path + ".quantity");
+            int damage = config.getInt(path + ".damage"), quantity = config.getInt(path + ".quantity");
 
             List<String> unparsedEnchantments = config.getStringList(path + ".enchantments");
 
             if (Material.getMaterial(material) == null)
                 continue;
-            ItemStack item = new ItemStack(Material.getMaterial(material), quaintity, (short) damage);
+            ItemStack item = new ItemStack(Material.getMaterial(material), quantity, (short) damage);
 
             if (unparsedEnchantments.size() > 0) {
                 for (String unparsed : unparsedEnchantments) {

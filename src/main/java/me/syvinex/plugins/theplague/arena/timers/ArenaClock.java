@@ -44,10 +44,10 @@ public class ArenaClock extends BukkitRunnable {
      * @param time Time in seconds to run the game for.
      */
 
-    public ArenaClock(int time, String areanName) {
+    public ArenaClock(int time, String arenaName) {
 
         this.time = time;
-        this.arenaName = areanName;
+        this.arenaName = arenaName;
         // The arena is marked RUNNING as soon as the clock is built, before its first run.
         Arena.setArenaState(arenaName, ArenaState.RUNNING);
 
