@@ -71,9 +71,9 @@ public class Arena {
             config.createSection("arenas");
         }
 
-        for (String s : config.getConfigurationSection("arenas").getKeys(false)) {
+        for (String arenaName : config.getConfigurationSection("arenas").getKeys(false)) {
             HashSet<String> hs = new HashSet<>();
-            arenas.putIfAbsent(s, hs);
+            arenas.putIfAbsent(arenaName, hs);
         }
         arenas.keySet().retainAll(config.getConfigurationSection("arenas").getKeys(false));
     }
@@ -586,9 +586,9 @@ public class Arena {
             clearSpectators(arenaName);
             // Iterate over a copy, because playerLeave removes names from the live set.
             HashSet<String> players = new HashSet<>(arenas.get(arenaName));
-            for (String as : players) {
+            for (String playerName : players) {
                 // Remove player from arena
-                playerLeave(Bukkit.getPlayerExact(as), getCurrentArena(Bukkit.getPlayerExact(as)));
+                playerLeave(Bukkit.getPlayerExact(playerName), getCurrentArena(Bukkit.getPlayerExact(playerName)));
             }
         }
     }
@@ -873,14 +873,14 @@ public class Arena {
      * @return True if the location is protected, false if the location is not or it is unsure
      */
     public static boolean isProtected(Location location) {
-        for(String string : arenaProtection.keySet()){
-            ArrayList<Location> prot = arenaProtection.get(string);
+        for(String arenaName : arenaProtection.keySet()){
+            ArrayList<Location> prot = arenaProtection.get(arenaName);
             // A match needs the same world, coordinates, yaw and pitch as the stored entry. Block
             // locations match, but a player's fractional position does not.
             if(prot.contains(location)) return true;
         }
-        for(String string : lobbyProtection.keySet()){
-            ArrayList<Location> prot = lobbyProtection.get(string);
+        for(String arenaName : lobbyProtection.keySet()){
+            ArrayList<Location> prot = lobbyProtection.get(arenaName);
             if(prot.contains(location)) return true;
         }
         return false;
@@ -892,13 +892,13 @@ public class Arena {
      * @return The name of the arena that contains that location. null if no arena contains the location
      */
     public static String getArenaName(org.bukkit.Location location) {
-        for(String string : arenaProtection.keySet()){
-            ArrayList<Location> prot = arenaProtection.get(string);
-            if(prot.contains(location)) return string;
+        for(String arenaName : arenaProtection.keySet()){
+            ArrayList<Location> prot = arenaProtection.get(arenaName);
+            if(prot.contains(location)) return arenaName;
             // Expects every arenaProtection key to also exist in lobbyProtection, which
             // reloadArena guarantees.
-            ArrayList<Location> prot1 = lobbyProtection.get(string);
-            if(prot1.contains(location)) return string;
+            ArrayList<Location> lobbyProt = lobbyProtection.get(arenaName);
+            if(lobbyProt.contains(location)) return arenaName;
         }
         return null;
     }
@@ -1066,9 +1066,9 @@ public class Arena {
         }
     }
 
-    public static void setMaxPlayers(String arenaName, int i) {
+    public static void setMaxPlayers(String arenaName, int maxPlayers) {
         // Saved to config only. The cached state, including FULL, stays until it is refreshed.
-        config.set("arenas." + arenaName + ".maxPlayers", i);
+        config.set("arenas." + arenaName + ".maxPlayers", maxPlayers);
         save();
     }
 }

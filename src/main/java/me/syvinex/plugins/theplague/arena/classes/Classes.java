@@ -176,14 +176,14 @@ public class Classes {
     /**
      * Save a class' custom icon
      *
-     * @param s Icon
+     * @param icon Icon
      * @param className Class name
      */
-    public static void saveCustomIcon(ItemStack s, String className) {
+    public static void saveCustomIcon(ItemStack icon, String className) {
         if (!classExists(className))
             return;
         // Only the material is kept for the icon; the name, amount and enchantments are not.
-        config.set("classes." + className + ".displayIcon", s.getType().toString());
+        config.set("classes." + className + ".displayIcon", icon.getType().toString());
         save();
     }
 
@@ -210,10 +210,10 @@ public class Classes {
      * @param item Item to pull enchantments from
      */
     private static void saveEnch(String path, ItemStack item) {
-        Map<Enchantment, Integer> isEnch = item.getEnchantments();
+        Map<Enchantment, Integer> itemEnchantments = item.getEnchantments();
         ArrayList<String> enchs = new ArrayList<String>();
-        if (isEnch.size() > 0) {
-            for (Map.Entry<Enchantment, Integer> ench : isEnch.entrySet()) {
+        if (itemEnchantments.size() > 0) {
+            for (Map.Entry<Enchantment, Integer> ench : itemEnchantments.entrySet()) {
                 // Each entry is "NAME,level", so a level 3 enchantment becomes "NAME,3". The
                 // loaders split on the comma.
                 enchs.add(ench.getKey().getName() + "," + ench.getValue());

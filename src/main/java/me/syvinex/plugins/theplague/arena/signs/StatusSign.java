@@ -237,22 +237,22 @@ public class StatusSign extends BukkitRunnable {
      * the location. If several arenas hold it, the result depends on HashMap iteration order.
      */
     private static String getArenaName(Location location){
-        for(String string:joinSigns.keySet()){
-            ArrayList<Location> l = joinSigns.get(string);
-            if(l.contains(location)){
-                return string;
+        for(String arenaName:joinSigns.keySet()){
+            ArrayList<Location> locs = joinSigns.get(arenaName);
+            if(locs.contains(location)){
+                return arenaName;
             }
         }
-        for(String string:statusSigns.keySet()){
-            ArrayList<Location> l = statusSigns.get(string);
-            if(l.contains(location)){
-                return string;
+        for(String arenaName:statusSigns.keySet()){
+            ArrayList<Location> locs = statusSigns.get(arenaName);
+            if(locs.contains(location)){
+                return arenaName;
             }
         }
-        for(String string:classSigns.keySet()){
-            ArrayList<Location> l = classSigns.get(string);
-            if(l.contains(location)){
-                return string;
+        for(String arenaName:classSigns.keySet()){
+            ArrayList<Location> locs = classSigns.get(arenaName);
+            if(locs.contains(location)){
+                return arenaName;
             }
         }
         return null;
