@@ -92,8 +92,8 @@ public class ArenaClock extends BukkitRunnable {
                 		" minutes untill the uninfected win!");
             }
             // For example, 125 seconds gives mins 2 and secs 5, which the sidebar shows as "2:05".
-            int mins = (int) (time / 60);
-            int secs = (int) (time - (mins * 60));
+            int mins = time / 60;
+            int secs = time - (mins * 60);
             String secsDisp = Integer.toString(secs);
             // Pads single-digit seconds so the display keeps two digits.
             if (secsDisp.length() < 2) {
