@@ -72,8 +72,7 @@ public class Arena {
         }
 
         for (String arenaName : config.getConfigurationSection("arenas").getKeys(false)) {
-            HashSet<String> hs = new HashSet<>();
-            arenas.putIfAbsent(arenaName, hs);
+            arenas.putIfAbsent(arenaName, new HashSet<>());
         }
         arenas.keySet().retainAll(config.getConfigurationSection("arenas").getKeys(false));
     }

@@ -33,8 +33,7 @@ public class ThePlagueCommand implements CommandExecutor {
 		if (args.length == 1) {
 			if (args[0].equalsIgnoreCase("create")) {
 				if (!(sender instanceof Player)) {
-					String notPlayer = "You must be a player to preform this command!";
-					sender.sendMessage(notPlayer);
+					sender.sendMessage("You must be a player to preform this command!");
 					return true;
 				}
 				Player player = (Player) sender;
@@ -65,8 +64,7 @@ public class ThePlagueCommand implements CommandExecutor {
 			}
 			if (args[0].equalsIgnoreCase("set")) {
 				if (!(sender instanceof Player)) {
-					String notPlayer = "You must be a player to preform this command!";
-					sender.sendMessage(notPlayer);
+					sender.sendMessage("You must be a player to preform this command!");
 					return true;
 				}
 				Player player = (Player) sender;
@@ -83,8 +81,7 @@ public class ThePlagueCommand implements CommandExecutor {
 			}
 			if (args[0].equalsIgnoreCase("start")) {
 				if (!(sender instanceof Player)) {
-					String notPlayer = "You must be a player to preform this command!";
-					sender.sendMessage(notPlayer);
+					sender.sendMessage("You must be a player to preform this command!");
 					return true;
 				}
 				Player player = (Player) sender;
@@ -127,8 +124,7 @@ public class ThePlagueCommand implements CommandExecutor {
 
 			if (args[0].equalsIgnoreCase("stop")) {
 				if (!(sender instanceof Player)) {
-					String notPlayer = "You must be a player to preform this command!";
-					sender.sendMessage(notPlayer);
+					sender.sendMessage("You must be a player to preform this command!");
 					return true;
 				}
 				Player player = (Player) sender;
@@ -154,8 +150,7 @@ public class ThePlagueCommand implements CommandExecutor {
 
 			if (args[0].equalsIgnoreCase("leave")) {
 				if (!(sender instanceof Player)) {
-					String notPlayer = "You must be a player to preform this command!";
-					sender.sendMessage(notPlayer);
+					sender.sendMessage("You must be a player to preform this command!");
 					return true;
 				}
 				Player player = (Player) sender;
@@ -222,8 +217,7 @@ public class ThePlagueCommand implements CommandExecutor {
 
 			if (args[0].equalsIgnoreCase("join")) {
 				if (!(sender instanceof Player)) {
-					String notPlayer = "You must be a player to preform this command!";
-					sender.sendMessage(notPlayer);
+					sender.sendMessage("You must be a player to preform this command!");
 					return true;
 				}
 				Player player = (Player) sender;
@@ -383,8 +377,7 @@ public class ThePlagueCommand implements CommandExecutor {
 				if (args[1].equalsIgnoreCase("icon")) {
 					String className = args[2].toLowerCase();
 					if (!(sender instanceof Player)) {
-						String notPlayer = "You must be a player to preform this command!";
-						sender.sendMessage(notPlayer);
+						sender.sendMessage("You must be a player to preform this command!");
 						return true;
 					}
 					Player player = (Player) sender;
@@ -413,8 +406,7 @@ public class ThePlagueCommand implements CommandExecutor {
 				if (args[1].equalsIgnoreCase("add")) {
 					String className = args[2].toLowerCase();
 					if (!(sender instanceof Player)) {
-						String notPlayer = "You must be a player to preform this command!";
-						sender.sendMessage(notPlayer);
+						sender.sendMessage("You must be a player to preform this command!");
 						return true;
 					}
 					Player player = (Player) sender;
@@ -435,8 +427,7 @@ public class ThePlagueCommand implements CommandExecutor {
 				if (args[1].equalsIgnoreCase("remove")) {
 					String className = args[2].toLowerCase();
 					if (!(sender instanceof Player)) {
-						String notPlayer = "You must be a player to preform this command!";
-						sender.sendMessage(notPlayer);
+						sender.sendMessage("You must be a player to preform this command!");
 						return true;
 					}
 					Player player = (Player) sender;
@@ -457,8 +448,7 @@ public class ThePlagueCommand implements CommandExecutor {
 				if (args[1].equalsIgnoreCase("modify")) {
 					String className = args[2].toLowerCase();
 					if (!(sender instanceof Player)) {
-						String notPlayer = "You must be a player to preform this command!";
-						sender.sendMessage(notPlayer);
+						sender.sendMessage("You must be a player to preform this command!");
 						return true;
 					}
 					Player player = (Player) sender;
@@ -483,8 +473,7 @@ public class ThePlagueCommand implements CommandExecutor {
 			}
 			if (args[0].equalsIgnoreCase("modify")) {
 				if (!(sender instanceof Player)) {
-					String notPlayer = "You must be a player to preform this command!";
-					sender.sendMessage(notPlayer);
+					sender.sendMessage("You must be a player to preform this command!");
 					return true;
 				}
 				Player player = (Player) sender;

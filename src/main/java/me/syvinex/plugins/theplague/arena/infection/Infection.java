@@ -5,7 +5,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Random;
 
 import me.syvinex.plugins.theplague.ThePlague;
 import me.syvinex.plugins.theplague.arena.Arena;
@@ -224,9 +223,8 @@ public class Infection {
 		
 		String[] playerNames = players.toArray(new String[players.size()]);
 		
-		Random r = new Random();
 		// Shuffled once and taken in order, so the starters are baseInfected distinct players.
-		Collections.shuffle(Arrays.asList(playerNames), r);
+		Collections.shuffle(Arrays.asList(playerNames));
 		
 		for(int i = 0; i < baseInfected; i++){
 			String chosen = playerNames[i];

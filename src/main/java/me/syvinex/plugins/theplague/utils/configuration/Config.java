@@ -62,9 +62,8 @@ public class Config {
      * @return Header as a String
      */
     private String getHeader(){
-        String header = "##### ThePlague #####\n"
+        return "##### ThePlague #####\n"
                 +"Plugin Configuration file. If you are looking for\n"
                 +"the main confiuration file, try config.yml";
-        return header;
     }
 }
