@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 class ArenaRulesTest extends PlagueTest {
 
     @Test
-    void job27ArenaChatReachesOnlyItsPlayersUnlessItStartsWithATilde() throws Exception {
+    void arenaChatReachesOnlyItsPlayersUnlessItStartsWithATilde() throws Exception {
         start();
         run(ARENA, "login Dave", "as Bob /plague join A", "as Carol /plague join A");
         assertEquals("[Bob] <Bob> hi team\n[Carol] <Bob> hi team\n", run("as Bob hi team"));
@@ -16,7 +16,7 @@ class ArenaRulesTest extends PlagueTest {
     }
 
     @Test
-    void job28BlacklistedCommandsAreRefusedInAnArena() throws Exception {
+    void blacklistedCommandsAreRefusedInAnArena() throws Exception {
         start();
         run(ARENA, "as Bob /plague join A");
         assertEquals("[Bob] That command is disabled whilst in a lobby/arena!\n", run("as Bob /spawn home"));
@@ -25,7 +25,7 @@ class ArenaRulesTest extends PlagueTest {
     }
 
     @Test
-    void job29BlocksInAnArenaOrLobbyNeedTheEditPermissionExceptWhitelistedOnes() throws Exception {
+    void blocksInAnArenaOrLobbyNeedTheEditPermissionExceptWhitelistedOnes() throws Exception {
         start();
         run(ARENA, "login Dave");
         assertEquals("place cancelled\n", run("place Bob 3 64 3 STONE"));
@@ -38,7 +38,7 @@ class ArenaRulesTest extends PlagueTest {
     }
 
     @Test
-    void job30BucketsAreRefusedInAnArenaAndInARegionUnlessAnEditorEditsADisabledArena() throws Exception {
+    void bucketsAreRefusedInAnArenaAndInARegionUnlessAnEditorEditsADisabledArena() throws Exception {
         start();
         run(ARENA, "login Dave", "as Bob /plague join A");
         assertEquals("fill cancelled\n", run("fill Bob 50 64 50"));

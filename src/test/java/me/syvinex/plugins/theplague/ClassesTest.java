@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 class ClassesTest extends PlagueTest {
 
     @Test
-    void job11ClassAddModifyAndRemoveSaveTheInventoryAndArmour() throws Exception {
+    void classAddModifyAndRemoveSaveTheInventoryAndArmour() throws Exception {
         start();
         run("login Alice op", "give Alice BOW", "give Alice ARROW 32", "wear Alice IRON_HELMET");
         said(run("as Alice /plague class add Archer"), "[Alice] Added new class: archer!");
@@ -60,7 +60,7 @@ class ClassesTest extends PlagueTest {
     }
 
     @Test
-    void job12ClassIconAndDonator() throws Exception {
+    void classIconAndDonator() throws Exception {
         start();
         run(ARENA, "give Alice DIAMOND_SWORD", "hold Alice 1");
         said(run("as Alice /plague class icon Tank"),
@@ -75,7 +75,7 @@ class ClassesTest extends PlagueTest {
     }
 
     @Test
-    void job13ClassLinkUnlinkAndDefaultClassRefuseUnknownNames() throws Exception {
+    void classLinkUnlinkAndDefaultClassRefuseUnknownNames() throws Exception {
         start();
         run(ARENA, "as Alice /plague class add scout");
         said(run("/plague class link mage A"), "The class you are trying to link (mage) does not exist!");

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 class CreationTest extends PlagueTest {
 
     @Test
-    void job4CreateTogglesCreationModeAndTheWand() throws Exception {
+    void createTogglesCreationModeAndTheWand() throws Exception {
         start();
         said(run("login Alice op", "as Alice /plague create"), "[Alice] Creation wand given!");
         assertEquals("STICK x1 \"\u00a76ThePlague creation wand\";", items("Alice"));
@@ -21,7 +21,7 @@ class CreationTest extends PlagueTest {
     }
 
     @Test
-    void job5WandClicksSetAndClearThePoints() throws Exception {
+    void wandClicksSetAndClearThePoints() throws Exception {
         start();
         run("login Alice op", "as Alice /plague create");
         said(run("left Alice -3 64 7"), "[Alice] Point 1 set to: -3, 64, 7");
@@ -33,7 +33,7 @@ class CreationTest extends PlagueTest {
     }
 
     @Test
-    void job6CreateArenaFormsASavedProtectedArenaOnlyInCreationModeWithTwoPointsAndANewName() throws Exception {
+    void createArenaFormsASavedProtectedArenaOnlyInCreationModeWithTwoPointsAndANewName() throws Exception {
         start();
         run("login Alice op", "login Bob", "left Alice 0 64 0", "right Alice 10 70 10");
         said(run("as Alice /plague create arena A"), "[Alice] You are not in creation mode!");
@@ -54,7 +54,7 @@ class CreationTest extends PlagueTest {
     }
 
     @Test
-    void job7LobbyAndModifyRedefineTheRegions() throws Exception {
+    void lobbyAndModifyRedefineTheRegions() throws Exception {
         start();
         run("login Alice op", "login Bob", "as Alice /plague create", "left Alice 0 64 0", "right Alice 10 64 10",
                 "as Alice /plague create arena A", "left Alice 20 64 20", "right Alice 30 64 30");
@@ -75,7 +75,7 @@ class CreationTest extends PlagueTest {
     }
 
     @Test
-    void job8SetSpawnSavesThePlayersPosition() throws Exception {
+    void setSpawnSavesThePlayersPosition() throws Exception {
         start();
         run(ARENA);
         said(run("tp Alice 7.8 66 -2.5", "as Alice /plague set spawn lobby A"), "[Alice] Lobby spawn set to your location!");
@@ -88,7 +88,7 @@ class CreationTest extends PlagueTest {
     }
 
     @Test
-    void job9SetEnabledAndMaxPlayers() throws Exception {
+    void setEnabledAndMaxPlayers() throws Exception {
         start();
         run(ARENA);
         said(run("/plague set enabled A false"), "Set arena A's state to false");
@@ -105,7 +105,7 @@ class CreationTest extends PlagueTest {
     }
 
     @Test
-    void job10RemoveDropsTheArenaFromTheConsoleToo() throws Exception {
+    void removeDropsTheArenaFromTheConsoleToo() throws Exception {
         start();
         run(ARENA);
         said(run("as Alice /plague remove B"), "[Alice] That arena does not exist!");

@@ -20,7 +20,7 @@ import standin.OnlinePlayer;
 class GameTest extends PlagueTest {
 
     @Test
-    void job19JoinSavesThePlayerAndRefusesInvalidDisabledStartingRunningAndFullArenas() throws Exception {
+    void joinSavesThePlayerAndRefusesInvalidDisabledStartingRunningAndFullArenas() throws Exception {
         start();
         run(ARENA, "login Dave", "login Eve", "give Bob DIRT 5", "as Alice /plague create", "left Alice 50 64 50",
                 "right Alice 51 64 51", "as Alice /plague create arena B");
@@ -47,7 +47,7 @@ class GameTest extends PlagueTest {
     }
 
     @Test
-    void job20LeaveRestoresThePlayer() throws Exception {
+    void leaveRestoresThePlayer() throws Exception {
         start();
         run(ARENA, "tp Bob 100 64 100", "give Bob DIRT 5", "as Bob /plague join A", "as Carol /plague join A",
                 "as Alice /plague create", "left Alice 50 64 50", "right Alice 51 64 51", "as Alice /plague create arena B",
@@ -69,7 +69,7 @@ class GameTest extends PlagueTest {
     }
 
     @Test
-    void job21AutoStartCountsDownAtEnoughPlayersWaitsWhenTheyDropAndUses30SecondsWhenFull() throws Exception {
+    void autoStartCountsDownAtEnoughPlayersWaitsWhenTheyDropAndUses30SecondsWhenFull() throws Exception {
         start(CONFIG.replace("autoStartPlayers: 10", "autoStartPlayers: 2").replace("donatorSlots: 2", "donatorSlots: 0"));
         run(ARENA);
         said(run("as Bob /plague join A", "as Carol /plague join A"), "[Bob] Game starting in 5 seconds!");
@@ -82,7 +82,7 @@ class GameTest extends PlagueTest {
     }
 
     @Test
-    void job22StartCountsDownTenSecondsThenChoosesTheInfectedAndGivesTheClasses() throws Exception {
+    void startCountsDownTenSecondsThenChoosesTheInfectedAndGivesTheClasses() throws Exception {
         start();
         run(ARENA, "tp Bob 100 64 100");
         said(run("as Alice /plague join A", "as Alice /plague start"), "[Alice] You cannot start an arena with only one player!");
@@ -105,7 +105,7 @@ class GameTest extends PlagueTest {
     }
 
     @Test
-    void job22TheConfiguredNumberOfStartersAreDistinctPlayers() throws Exception {
+    void theConfiguredNumberOfStartersAreDistinctPlayers() throws Exception {
         start(CONFIG.replace("baseInfected: 1", "baseInfected: 7"));
         run(ARENA, "login Dave", "login Eve", "login Fay", "login Gus", "login Hal");
         for (String name : "Alice Bob Carol Dave Eve Fay Gus Hal".split(" ")) {
@@ -115,7 +115,7 @@ class GameTest extends PlagueTest {
     }
 
     @Test
-    void job23TheClockWarnsAndTheUninfectedWinWhenTimeRunsOut() throws Exception {
+    void theClockWarnsAndTheUninfectedWinWhenTimeRunsOut() throws Exception {
         start();
         said(run(ARENA, "tp Bob 100 64 100", GAME[0], GAME[1], GAME[2], GAME[3]), "Starting arena A!");
         said(run("wait 1"), "[Bob] 1 minutes untill the uninfected win!");
@@ -131,7 +131,7 @@ class GameTest extends PlagueTest {
     }
 
     @Test
-    void job23And25TheInfectedWinWhenEveryPlayerIsFullyInfected() throws Exception {
+    void theInfectedWinWhenEveryPlayerIsFullyInfected() throws Exception {
         start();
         String infected = chosen(run(ARENA, GAME));
         String other = infected.equals("Bob") ? "Carol" : "Bob";
@@ -146,7 +146,7 @@ class GameTest extends PlagueTest {
     }
 
     @Test
-    void job24StopEndsTheGameOrTheCountdownAndRestoresEveryone() throws Exception {
+    void stopEndsTheGameOrTheCountdownAndRestoresEveryone() throws Exception {
         start();
         String infected = chosen(run(ARENA, "tp Bob 100 64 100", "as Alice /plague join A", "as Bob /plague join A",
                 "/plague start A", "wait 11"));
@@ -166,7 +166,7 @@ class GameTest extends PlagueTest {
     }
 
     @Test
-    void job25AKillByTheInfectedSpreadsTheInfectionUpTo100() throws Exception {
+    void aKillByTheInfectedSpreadsTheInfectionUpTo100() throws Exception {
         start();
         List<String> players = new ArrayList<String>(Arrays.asList("Alice", "Bob", "Carol"));
         String infected = chosen(run(ARENA, "as Alice /plague join A", GAME[0], GAME[1], GAME[2], GAME[3]));
@@ -188,7 +188,7 @@ class GameTest extends PlagueTest {
     }
 
     @Test
-    void job26AHealingPotionTakes10PercentOffDownTo0ButNotAt100() throws Exception {
+    void aHealingPotionTakes10PercentOffDownTo0ButNotAt100() throws Exception {
         start();
         String infected = chosen(run(ARENA, GAME));
         String other = infected.equals("Bob") ? "Carol" : "Bob";
@@ -209,7 +209,7 @@ class GameTest extends PlagueTest {
     }
 
     @Test
-    void job31APlayerWhoDiesInAnArenaRespawnsAtTheArenaSpawn() throws Exception {
+    void aPlayerWhoDiesInAnArenaRespawnsAtTheArenaSpawn() throws Exception {
         start();
         run(ARENA, "login Dave", "as Bob /plague join A", "tp Bob 50 64 50", "tp Dave 50 64 50");
         run("kill Carol Bob", "kill Carol Dave");
@@ -218,7 +218,7 @@ class GameTest extends PlagueTest {
     }
 
     @Test
-    void job32QuittingOrBeingKickedLeavesTheArena() throws Exception {
+    void quittingOrBeingKickedLeavesTheArena() throws Exception {
         start();
         run(ARENA, "tp Bob 100 64 100", "give Bob DIRT 5", "login Dave",
                 "as Bob /plague join A", "as Carol /plague join A", "as Dave /plague join A");
@@ -233,7 +233,7 @@ class GameTest extends PlagueTest {
     }
 
     @Test
-    void job33SpectatorsAreHiddenFromThePlayersAndRestoredWhenTheGameEnds() throws Exception {
+    void spectatorsAreHiddenFromThePlayersAndRestoredWhenTheGameEnds() throws Exception {
         start();
         run(ARENA, "login Eve", "tp Eve 90 64 90", "give Eve DIRT 3", "sign Alice 40 64 40 [ThePlague]|join|A|", "wait 3",
                 "as Alice /plague join A", "as Bob /plague join A", "/plague start A", "wait 11");

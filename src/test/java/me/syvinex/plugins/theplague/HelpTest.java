@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 class HelpTest extends PlagueTest {
 
     @Test
-    void job3HelpListsCategoriesToPlayersEveryCommandToTheConsoleAndRefusesAnUnknownCategory() throws Exception {
+    void helpListsCategoriesToPlayersEveryCommandToTheConsoleAndRefusesAnUnknownCategory() throws Exception {
         start();
         String console = run("/theplague help");
         assertEquals(24, console.split("\n").length, console);

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 class SignsTest extends PlagueTest {
 
     @Test
-    void job14ASignIsParsedAndRegisteredOrMarked() throws Exception {
+    void aSignIsParsedAndRegisteredOrMarked() throws Exception {
         start();
         run(ARENA);
         said(run("sign Alice 40 64 40 [ThePlague]|join|A|"), "40,64,40 SIGN_POST [Join Sign|Created|Successfully!|]");
@@ -32,7 +32,7 @@ class SignsTest extends PlagueTest {
     }
 
     @Test
-    void job15JoinAndStatusSignsShowTheArenasState() throws Exception {
+    void joinAndStatusSignsShowTheArenasState() throws Exception {
         start();
         run(ARENA, "as Alice /plague create", "left Alice 50 64 50", "right Alice 51 64 51", "as Alice /plague create arena B",
                 "sign Alice 40 64 40 [ThePlague]|join|A|", "sign Alice 41 64 40 [ThePlague]|status|A|",
@@ -50,7 +50,7 @@ class SignsTest extends PlagueTest {
     }
 
     @Test
-    void job16BreakingARegisteredSignUnregistersIt() throws Exception {
+    void breakingARegisteredSignUnregistersIt() throws Exception {
         start();
         run(ARENA, "sign Alice 40 64 40 [ThePlague]|join|A|", "sign Alice 22 64 22 [ThePlague]|join|A|",
                 "sign Alice 41 64 40 Shop|||", "wait 3");
@@ -66,7 +66,7 @@ class SignsTest extends PlagueTest {
     }
 
     @Test
-    void job17RightClickingAJoinSignJoinsRefusesOrSpectates() throws Exception {
+    void rightClickingAJoinSignJoinsRefusesOrSpectates() throws Exception {
         start();
         run(ARENA, "login Dave", "login Eve", "sign Alice 40 64 40 [ThePlague]|join|A|", "wait 3");
         said(run("/plague set enabled A false", "right Bob 40 64 40"), "[Bob] This arena is disabled!");
@@ -84,7 +84,7 @@ class SignsTest extends PlagueTest {
     }
 
     @Test
-    void job18AClassSignOpensTheChooserAndTheChosenClassIsGiven() throws Exception {
+    void aClassSignOpensTheChooserAndTheChosenClassIsGiven() throws Exception {
         start();
         run(ARENA, "give Alice BOW", "as Alice /plague class add scout", "as Alice /plague class link scout A",
                 "as Alice /plague class add vip", "as Alice /plague class donator vip true", "as Alice /plague class link vip A",

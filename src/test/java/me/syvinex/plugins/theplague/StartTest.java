@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 class StartTest extends PlagueTest {
 
     @Test
-    void job1EnableWritesTheFilesRegistersTheCommandAndLoadsSavedArenasAndSigns() throws Exception {
+    void enableWritesTheFilesRegistersTheCommandAndLoadsSavedArenasAndSigns() throws Exception {
         said(start(null), "Enabling ThePlague v1.0", "Loading arenas...", "Loaded 0 arenas from configuration!");
         for (String name : new String[] {"config.yml", "arenas.yml", "classes.yml"}) {
             assertTrue(new File(folder, "plugins/ThePlague/" + name).isFile(), name);
@@ -28,7 +28,7 @@ class StartTest extends PlagueTest {
     }
 
     @Test
-    void job2DisableRestoresThePlayersInAGame() throws Exception {
+    void disableRestoresThePlayersInAGame() throws Exception {
         start();
         run(ARENA, "tp Bob 100 64 100", "give Bob DIRT 5");
         run(GAME);
